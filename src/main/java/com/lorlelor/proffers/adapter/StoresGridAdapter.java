@@ -1,0 +1,215 @@
+package com.lorlelor.proffers.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorlelor.proffers.R;
+import com.lorlelor.proffers.app.tracking.EventHandler;
+import com.lorlelor.proffers.services.impl.WebServiceClient;
+import com.lorlelor.proffers.listener.FinishListener;
+import com.lorlelor.proffers.listener.ResultListener;
+import com.lorlelor.proffers.session.SessionManager;
+import com.lorlelor.proffers.util.ImageLoader;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An adapter class for showing list of shop offers and it contains methods including adding favorites and showing entire detail of offer.
+ */
+
+public class StoresGridAdapter extends BaseAdapter implements ResultListener {
+    private Context context;
+    private FinishListener listener;
+    JSONArray offers;
+    LayoutInflater inflater;
+    ResultListener responseHandler;
+    SessionManager session;
+    ImageView favoriteButton;
+
+    /**
+     * Constructor for the stores grid adapter.
+     *
+     * @param offers      array of JSON objects
+     * @param adapterLoad notified when adding or removing a favorite has finished
+     */
+
+    public StoresGridAdapter(Context context, JSONArray offers, FinishListener adapterLoad) {
+        this.context = context;
+        this.offers = offers;
+        this.listener = adapterLoad;
+
+        // The adapter is its own ResultListener, so favorite add and remove replies come back to
+        // onResponse below.
+        this.responseHandler = this;
+        session = new SessionManager(context);
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Handles favorite replies. 119 is the code addFavourite is sent with and 127 the code for
+     * deleteFavourite. A status_code of "5000" only shows the server message. Only a status of
+     * "true" changes the star and calls the FinishListener. Parse errors are only logged.
+     */
+    @Override
+    public void onResponse(int requestCode, String data, Object tag) {
+        try {
+            if (119 == requestCode) {
+                JSONObject jsonObject = new JSONObject(data);
+                // status_code is checked before status, so a "5000" reply never changes the star.
+                if (jsonObject.optString("status_code").equals("5000")) {
+                    ImageLoader.getInstance().showMessage(context, jsonObject.optString("message"));
+                } else if (jsonObject.optString("status").equals("true")) {
+                    favoriteButton.setImageResource(R.drawable.star_yellow);
+                    listener.onFinish();
+                }
+            } else if (127 == requestCode) {
+                JSONObject jsonObject = new JSONObject(data);
+                if (jsonObject.optString("status_code").equals("5000")) {
+                    ImageLoader.getInstance().showMessage(context, jsonObject.optString("message"));
+                } else if (jsonObject.optString("status").equals("true")) {
+                    favoriteButton.setImageResource(R.drawable.star_black);
+                    listener.onFinish();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return offers.length();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position itself, not the offer JSON, so callers must read offers by index.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on every call and convertView is ignored.
+        View rowView = inflater.inflate(R.layout.stores_grid_layout, parent, false);
+        // This field is reassigned on every getView call. onResponse sets the image of whichever
+        // star was stored here last.
+        favoriteButton = (ImageView) rowView.findViewById(R.id.stores_iv_addasfavorite);
+        ImageView share = (ImageView) rowView.findViewById(R.id.stores_share);
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                    i.setType("text/plain");
+                    i.putExtra(Intent.EXTRA_SUBJECT, "Proffers");
+                    String sAux = "\nHey, Download this Proffers app at\n";
+                    sAux = sAux + "https://play.google.com/store/apps/details?id=com.lorlelor.proffers" + "\n";
+                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    context.startActivity(Intent.createChooser(i, "Select any App"));
+                } catch (Exception e) {
+
+                }
+            }
+        });
+
+        // The offer image view uses the id stores_iv_homegrid_share. Its click handler below sends
+        // event 103 with the offer id.
+        ImageView offerImage = (ImageView) rowView.findViewById(R.id.stores_iv_homegrid_share);
+        // Each key is read in its own try, so one failure still lets the other fields bind.
+        // optString gives "" for a missing key.
+        try {
+            ((TextView) rowView.findViewById(R.id.stores_tvcategory_shopname)).setText(offers.getJSONObject(position).optString("title"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            ImageLoader.getInstance().loadOfferImage(
+                    context, offerImage,
+                    offers.getJSONObject(position).optString("image"),
+                    false
+            );
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        try {
+            ((TextView) rowView.findViewById(R.id.stores_tv_category_shopaddress)).setText(offers.getJSONObject(position).optString("user_location"));
+            // Any value other than "Yes", including a missing FAV, shows the black star.
+            if (offers.getJSONObject(position).optString("FAV").equals("Yes")) {
+                favoriteButton.setImageResource(R.drawable.star_yellow);
+            } else {
+                favoriteButton.setImageResource(R.drawable.star_black);
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // FAV is read from the JSON at click time. "Yes" sends a delete keyed by postID, and "No"
+        // sends an add keyed by OfferID. Any other value sends nothing.
+        favoriteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    String postIdForFavorite = offers.getJSONObject(position).optString("id");
+                    String favorite = offers.getJSONObject(position).optString("FAV");
+                    String userId = (String) session.getUserDetails().get("id");
+
+                    if (favorite != null && favorite.equals("Yes")) {
+                        Map<String, String> paramInfo = new HashMap<String, String>();
+                        paramInfo.put("userID", userId);
+                        paramInfo.put("postID", postIdForFavorite);
+                        WebServiceClient webServiceClient = new WebServiceClient(context, responseHandler);
+                        webServiceClient.deleteFavourite(127, paramInfo);
+                    } else if (favorite != null && favorite.equals("No")) {
+                        String userID = (String) session.getUserDetails().get("id");
+                        Map<String, String> paramInfo = new HashMap<String, String>();
+                        paramInfo.put("userID", userID);
+                        paramInfo.put("OfferID", postIdForFavorite);
+                        WebServiceClient webServiceClient = new WebServiceClient(context, responseHandler);
+                        webServiceClient.addFavourite(119, paramInfo);
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+        offerImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // A missing id gives "", and the tap does nothing. Otherwise event 103
+                    // receives the id under "OfferID".
+                    String selectedOfferId = offers.getJSONObject(position).optString("id");
+                    if (selectedOfferId != null && selectedOfferId.length() > 0) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("OfferID", selectedOfferId);
+                        EventHandler.getInstance().handleEvent(103, bundle);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        return rowView;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.lorlelor.proffers.contract.permission;
+
+import android.support.v4.app.Fragment;
+
+public interface PermissionHandler {
+    /**
+     * Receives a fragment plus a type key. NavigationPresenter passes a null array here.
+     */
+    public interface PermissionResultCallback{
+        public void onPermissionResult(Fragment fragment, String[] str, String permissionsType);
+    }
+}

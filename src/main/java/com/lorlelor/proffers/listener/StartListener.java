@@ -1,0 +1,5 @@
+package com.lorlelor.proffers.listener;
+
+public interface StartListener {
+    public void onStart();
+}

@@ -1,0 +1,28 @@
+package com.lorlelor.proffers.presenter.impl.request;
+
+import android.content.Context;
+
+import com.lorlelor.proffers.listener.ResultListener;
+import com.lorlelor.proffers.presenter.base.BasePresenter;
+import com.lorlelor.proffers.services.impl.WebServiceClient;
+
+import java.util.Map;
+
+public class AccountPresenter extends BasePresenter {
+
+    public AccountPresenter(Object viewCallback, Context context) {
+        super(viewCallback, context);
+    }
+
+    @Override
+    public void onResponse(int callbackId, String response, Object e) {
+        // Delegates to the base method, which does nothing. Responses to fetchAccount reach the
+        // listener passed in.
+        super.onResponse(callbackId, response, e);
+    }
+
+    public void fetchAccount(Context context, ResultListener resultListener, Map<String, String> profileParameter) {
+        // The response is tagged 112, shared with the profile and search requests.
+        new WebServiceClient(context, resultListener).resendOtp(112, profileParameter);
+    }
+}

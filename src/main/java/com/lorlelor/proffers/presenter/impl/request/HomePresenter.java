@@ -1,0 +1,42 @@
+package com.lorlelor.proffers.presenter.impl.request;
+
+import android.content.Context;
+
+import com.lorlelor.proffers.listener.ResultListener;
+import com.lorlelor.proffers.presenter.base.BasePresenter;
+import com.lorlelor.proffers.services.impl.WebServiceClient;
+
+import java.util.Map;
+
+public class HomePresenter extends BasePresenter {
+
+    public HomePresenter(Object viewCallback, Context context) {
+        super(viewCallback, context);
+    }
+
+    /**
+     * Called with the response of a web service request.
+     *
+     * @param callbackId callback unique id of request method
+     * @param response   response of the request.
+     * @param e          error object.
+     */
+    @Override
+    public void onResponse(int callbackId, String response, Object e) {
+        // Delegates to the base method, which does nothing. Both fetch responses go to the
+        // listener passed in, not here.
+        super.onResponse(callbackId, response, e);
+    }
+
+    public void fetchBanners(Context context, ResultListener resultListener, Map<String, String> bannerParameter) {
+        // Each call builds a new client. The response is tagged 111.
+        new WebServiceClient(context, resultListener).getBanners(111, bannerParameter);
+    }
+
+
+    public void fetchProfile(Context context, ResultListener resultListener, Map<String, String> profileParameter) {
+        // The response is tagged 112, distinct from the banners' 111 but shared with the other
+        // profile, account and search requests.
+        new WebServiceClient(context, resultListener).resendOtp(112, profileParameter);
+    }
+}

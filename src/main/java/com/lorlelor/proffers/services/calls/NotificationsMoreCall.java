@@ -1,0 +1,20 @@
+package com.lorlelor.proffers.services.calls;
+
+import android.content.Context;
+
+import com.lorlelor.proffers.listener.ResultListener;
+import com.lorlelor.proffers.services.impl.WebServiceClient;
+import com.lorlelor.proffers.presenter.base.BasePresenter;
+
+import java.util.Map;
+
+public class NotificationsMoreCall extends BasePresenter{
+
+    public NotificationsMoreCall(Object view, Context context) {
+        super(view, context);
+    }
+
+    public void loadMoreNotifications(Context context, ResultListener listener, Map<String, String> data) {
+        new WebServiceClient(context, listener).getMoreNotifications(125, data);
+    }
+}

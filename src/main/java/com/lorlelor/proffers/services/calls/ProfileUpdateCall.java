@@ -1,0 +1,19 @@
+package com.lorlelor.proffers.services.calls;
+
+import android.content.Context;
+
+import com.lorlelor.proffers.listener.ResultListener;
+import com.lorlelor.proffers.services.impl.WebServiceClient;
+import com.lorlelor.proffers.presenter.base.BasePresenter;
+
+import java.util.Map;
+
+public class ProfileUpdateCall extends BasePresenter {
+    public ProfileUpdateCall(Object view, Context context) {
+        super(view, context);
+    }
+
+    public void updateProfile(Context context, ResultListener listener, Map<String, String> data) {
+        new WebServiceClient(context, listener).updateProfile(124, data);
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorlelor.proffers.services.calls;
+
+import android.content.Context;
+
+import com.lorlelor.proffers.listener.ResultListener;
+import com.lorlelor.proffers.services.impl.WebServiceClient;
+import com.lorlelor.proffers.presenter.base.BasePresenter;
+
+import java.util.Map;
+
+public class SubcatBannerSummaryCall extends BasePresenter {
+    public SubcatBannerSummaryCall(Object view, Context context) {
+        super(view, context);
+    }
+
+
+    public void loadSubcatBannerSummary(Context context, ResultListener listener, Map<String, String> data) {
+        new WebServiceClient(context, listener).getSubcatBannerSummary(128, data);
+    }
+}

@@ -1,0 +1,44 @@
+package com.lorlelor.proffers.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorlelor.proffers.R;
+import com.lorlelor.proffers.presenter.services.calls.AboutUsCall;
+
+public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
+
+    @Override
+    protected View createView() {
+        rootView = LayoutInflater.from(j()).inflate(R.layout.about_us, null);
+        return rootView;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Returns the view already built in a(Bundle); the inflater and container passed here are
+        // not used.
+        return rootView;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // presenter is set here because super.a(Bundle) ran initPresenter, which calls onComplete.
+        presenter.load();
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+    }
+
+    @Override
+    public void onComplete() {
+
+        presenter = new AboutUsCall(this, j());
+    }
+}

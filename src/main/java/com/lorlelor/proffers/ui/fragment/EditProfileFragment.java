@@ -1,0 +1,149 @@
+package com.lorlelor.proffers.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.lorlelor.proffers.R;
+import com.lorlelor.proffers.app.tracking.EventHandler;
+import com.lorlelor.proffers.listener.ResultListener;
+import com.lorlelor.proffers.services.calls.ProfileUpdateCall;
+import com.lorlelor.proffers.util.AppUtils;
+
+/**
+ * Here the presenter is created after the views: initPresenter is empty and a(Bundle) calls
+ * onComplete once super.a(...) returns.
+ */
+public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> implements ResultListener {
+    EditText usernameEdit, emailEdit;
+    Button saveButton;
+    TextView changePasswordView, emailView, mobileView, nameView;
+    ResultListener callback;
+    String userId;
+    JSONObject profileJson;
+
+    @Override
+    protected View createView() {
+        rootView = LayoutInflater.from(j()).inflate(R.layout.edit_profile_settings, null);
+        return rootView;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return rootView;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // presenter stays null until this line, so initViews must not use it; the save handler
+        // reads it only when clicked.
+        onComplete();
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        changePasswordView = (TextView) rootView.findViewById(R.id.eps_changepassword);
+        emailEdit = (EditText) rootView.findViewById(R.id.eps_emailedt);
+        usernameEdit = (EditText) rootView.findViewById(R.id.eps_usernameedt);
+        emailView = (TextView) rootView.findViewById(R.id.tvmail);
+        nameView = (TextView) rootView.findViewById(R.id.tvuser);
+        mobileView = (TextView) rootView.findViewById(R.id.tvmobile);
+
+        // These texts come from the stored session. After a successful update, onResult refreshes
+        // name and email from the server reply.
+        emailView.setText((CharSequence) session.getUserDetails().get("email"));
+        mobileView.setText((CharSequence) session.getUserDetails().get("mobileno"));
+        nameView.setText((CharSequence) session.getUserDetails().get("name"));
+
+        userId = (String) session.getUserDetails().get("id");
+        changePasswordView = (TextView) rootView.findViewById(R.id.eps_changepassword);
+        changePasswordView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle bundle = new Bundle();
+                // The email is read at click time, so it reflects the session at that moment.
+                bundle.putString("email", (String) (session.getUserDetails().get("email")));
+                EventHandler.getInstance().handleEvent(113, bundle);
+            }
+        });
+        callback = this;
+        saveButton = (Button) rootView.findViewById(R.id.eps_savedetails);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The username only has to be non-empty, and the email must pass isValidEmail. The
+                // first failing check shows its message, and nothing is sent.
+                if (usernameEdit.getText().toString().length() == 0) {
+                    AppUtils.getInstance().showMessage(j(), "Please enter username.");
+                } else if (!AppUtils.getInstance().isValidEmail(emailEdit.getText().toString())) {
+                    AppUtils.getInstance().showMessage(j(), "Please enter email ID.");
+                } else {
+                    String userName = usernameEdit.getText().toString();
+                    String email = emailEdit.getText().toString();
+                    Map<String, String> mapParams = new HashMap<>();
+                    // The id is read from the session at click time, not from userId.
+                    mapParams.put("userID", (String) session.getUserDetails().get("id"));
+                    mapParams.put("name", userName);
+                    mapParams.put("Email_ID", email);
+                    presenter.updateProfile(j(), callback, mapParams);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onComplete() {
+
+        presenter = new ProfileUpdateCall(this, j());
+
+    }
+
+    @Override
+    public void initPresenter() {
+        // the presenter is created in a(Bundle) after the views are set up
+    }
+
+    @Override
+    public void onResult(int requestCode, String result, Object object) {
+        JSONObject jsonObject = null;
+        // Only request code 124 is handled. "5000" and any status other than "true" both show the
+        // server message.
+        if (124 == requestCode) {
+            try {
+                jsonObject = new JSONObject(result);
+                if (jsonObject.optString("status_code").equals("5000")) {
+                    AppUtils.getInstance().showMessage(j(), jsonObject.optString("message"));
+
+                } else if (jsonObject.optString("status").equals("true")) {
+                    // optJSONObject returns null when "response" is absent. The exception that
+                    // follows is caught below and only printed, so no success toast appears.
+                    profileJson = jsonObject.optJSONObject("response");
+                    String username = profileJson.optString("name");
+                    String emailId = profileJson.optString("email");
+                    String mobile = profileJson.optString("mobile");
+                    Toast.makeText(j(), "Profile updated successfully!!", Toast.LENGTH_LONG).show();
+                    // Only the views change here; the stored session values are not updated.
+                    nameView.setText(username);
+                    emailView.setText(emailId);
+                } else {
+                    AppUtils.getInstance().showMessage(j(), jsonObject.optString("message"));
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.lorlelor.proffers.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorlelor.proffers.R;
+import com.lorlelor.proffers.presenter.services.calls.FaqTermsCall;
+
+public class FaqTermsFragment<T> extends BaseFragment<FaqTermsCall> {
+
+    @Override
+    protected View createView() {
+        rootView = LayoutInflater.from(j()).inflate(R.layout.faq_and_terms_layout, null);
+        return rootView;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Returns the view built in a(Bundle); the inflater and container are not used.
+        return rootView;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // presenter was set by onComplete during super.a(Bundle), so load() has an instance to
+        // call.
+        presenter.load();
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+    }
+
+    @Override
+    public void onComplete() {
+
+        presenter = new FaqTermsCall(this, j());
+    }
+}
