@@ -59,7 +59,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
         ImageView images = (ImageView) itemView.findViewById(R.id.men_ivbannerimages);
         // A failed image load is only logged. The page is still added, without an image.
         try {
-            ImageLoader.getInstance().loadBannerImage(
+            ImageLoader.getInstance().loadImage(
                     context, images, banners.getJSONObject(position).optString("image"),
                     false
             );

@@ -43,7 +43,7 @@ public class ElectronicsBannerAdapter extends PagerAdapter {
         ImageView images = (ImageView) itemView.findViewById(R.id.ivelectronicsbanner);
         // A failed image load is only logged, and the page is still added.
         try {
-            ImageLoader.getInstance().loadBannerImage(
+            ImageLoader.getInstance().loadImage(
                     context, images, banners.getJSONObject(position).optString("image"),
                     false
             );

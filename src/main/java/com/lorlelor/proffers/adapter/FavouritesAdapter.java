@@ -48,7 +48,7 @@ public class FavouritesAdapter extends BaseAdapter implements ResultListener {
 
 
     @Override
-    public void onResult(int requestId, String response, Object data) {
+    public void onResponse(int requestId, String response, Object data) {
         // Only 127, the delete request, is handled. On success the StartListener is called, and
         // the list itself is not changed here.
         if (127 == requestId) {

@@ -48,7 +48,7 @@ public class HomeGridAdapter extends BaseAdapter implements ResultListener {
     }
 
     @Override
-    public void onResult(int requestId, String response, Object data) {
+    public void onResponse(int requestId, String response, Object data) {
         try {
             if (119 == requestId) {
                 JSONObject json = new JSONObject(response);
@@ -134,7 +134,7 @@ public class HomeGridAdapter extends BaseAdapter implements ResultListener {
             e.printStackTrace();
         }
         try {
-            ImageLoader.getInstance().loadThumbnail(context, gridimages, items.getJSONObject(position).optString("image"), false);
+            ImageLoader.getInstance().loadImage(context, gridimages, items.getJSONObject(position).optString("image"), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

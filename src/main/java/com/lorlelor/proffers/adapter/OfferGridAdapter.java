@@ -147,7 +147,7 @@ public class OfferGridAdapter extends BaseAdapter implements ResultListener {
             e.printStackTrace();
         }
         try {
-            ImageLoader.getInstance().loadOfferImage(
+            ImageLoader.getInstance().loadImage(
                     context, offerImage,
                     offers.getJSONObject(position).optString("image"),
                     false

@@ -106,7 +106,7 @@ public class OfferGridAdapter2 extends BaseAdapter implements ResultListener {
         }
         // binding the offer image URL to the ImageView.
         try {
-            ImageLoader.getInstance().loadImageWithFlag(context, offerImage, offers.getJSONObject(position).optString("image"), false);
+            ImageLoader.getInstance().loadImage(context, offerImage, offers.getJSONObject(position).optString("image"), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

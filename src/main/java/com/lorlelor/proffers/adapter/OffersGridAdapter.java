@@ -49,7 +49,7 @@ public class OffersGridAdapter extends BaseAdapter implements ResultListener {
     }
 
     @Override
-    public void onResult(int requestId, String response, Object data) {
+    public void onResponse(int requestId, String response, Object data) {
         try {
             if (119 == requestId) {
                 JSONObject json = new JSONObject(response);
@@ -121,7 +121,7 @@ public class OffersGridAdapter extends BaseAdapter implements ResultListener {
         try {
             TextView textView = (TextView) view.findViewById(R.id.electronics_tvcategory_shopname);
             textView.setText(offers.getJSONObject(position).optString("title"));
-            ImageLoader.getInstance().loadThumbnail(context, gridimages, offers.getJSONObject(position).optString("image"), false);
+            ImageLoader.getInstance().loadImage(context, gridimages, offers.getJSONObject(position).optString("image"), false);
             TextView textView1 = (TextView) view.findViewById(R.id.electronics_tv_category_shopaddress);
             textView1.setText(offers.getJSONObject(position).optString("user_location"));
             // Any FAV value other than "Yes", including a missing one, shows the empty star.

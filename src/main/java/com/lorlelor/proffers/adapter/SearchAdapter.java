@@ -96,7 +96,7 @@ public class SearchAdapter extends BaseAdapter implements ResultListener {
         }
         try {
             // A failed image load is only logged, and the row still shows its text.
-            ImageLoader.getInstance().loadOfferImage(
+            ImageLoader.getInstance().loadImage(
                     context, offerImage, offers.getJSONObject(position)
                             .optString("image"), false);
         } catch (Exception e1) {

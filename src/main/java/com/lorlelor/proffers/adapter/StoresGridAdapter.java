@@ -140,7 +140,7 @@ public class StoresGridAdapter extends BaseAdapter implements ResultListener {
             e.printStackTrace();
         }
         try {
-            ImageLoader.getInstance().loadOfferImage(
+            ImageLoader.getInstance().loadImage(
                     context, offerImage,
                     offers.getJSONObject(position).optString("image"),
                     false

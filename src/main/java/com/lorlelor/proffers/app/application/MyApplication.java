@@ -2,10 +2,10 @@ package com.lorlelor.proffers.app.application;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.c.b;
+import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
-import com.google.firebase.b.a;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lorlelor.proffers.util.LocaleHelper;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Application entry point that keeps a static reference to itself and seeds default config values
  * at startup.
  */
-public class MyApplication extends b {
+public class MyApplication extends MultiDexApplication {
     private static MyApplication instance = null;
     private final String databaseName = "framework_db";
     private Context context;
@@ -45,22 +45,22 @@ public class MyApplication extends b {
         // Set before anything else in startup so that code run later can reach the instance.
         instance = this;
         setContext(this);
-        a remoteConfig = a.a();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // These values apply until fetched ones take over, so the keys and value types must match
         // the ones published remotely.
         Map<String, Object> defaultConfigMap = new HashMap<>();
         defaultConfigMap.put("force_update_required", Boolean.valueOf(true));
         defaultConfigMap.put("force_update_current_version", "1.0.2");
         defaultConfigMap.put("force_update_store_url", "https://play.google.com/store/apps/details?id=com.lorlelor.proffers");
-        remoteConfig.a(defaultConfigMap);
-        remoteConfig.a(60L).a(new com.google.android.gms.d.a<Void>() {
+        remoteConfig.setDefaults(defaultConfigMap);
+        remoteConfig.fetch(60L).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void a(com.google.android.gms.d.b<Void> task) {
-                // Only a successful task triggers the log and the b() call. On failure this
+            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                // Only a successful task triggers the log and the activateFetched() call. On failure this
                 // callback does nothing more.
-                if (task.a()) {
+                if (task.isSuccessful()) {
                     Log.d("App Update: ", "remote config is fetched.");
-                    remoteConfig.b();
+                    remoteConfig.activateFetched();
                 }
             }
         });

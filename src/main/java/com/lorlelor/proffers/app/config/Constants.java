@@ -69,6 +69,14 @@ public class Constants {
     public static String fragMobileVerify="mobileverifrag";
     public static String titlePersonal="Personal";
 
+    /**
+     * The location screens start here before any location was chosen (MG Road, Bengaluru).
+     */
+    public static String latitude = "12.9756";
+    public static String longitude = "77.6066";
+    public static String defaultLatitude = "12.9756";
+    public static String defaultLongitude = "77.6066";
+
 
 
 

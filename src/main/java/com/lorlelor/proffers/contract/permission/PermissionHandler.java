@@ -7,6 +7,6 @@ public interface PermissionHandler {
      * Receives a fragment plus a type key. NavigationPresenter passes a null array here.
      */
     public interface PermissionResultCallback{
-        public void onPermissionResult(Fragment fragment, String[] str, String permissionsType);
+        public void showFragment(Fragment fragment, String[] str, String permissionsType);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -161,8 +161,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
 
         // These stay null when the session has no "lat" or "lng". Later, String.valueOf turns that
         // null into the text "null" in the search arguments.
-        latitude = (String) sessionManager.getSession().get("lat");
-        longitude = (String) sessionManager.getSession().get("lng");
+        latitude = (String) sessionManager.getUserDetails().get("lat");
+        longitude = (String) sessionManager.getUserDetails().get("lng");
         notificationsIcon = (ImageView) findViewById(R.id.ivhome_notifications);
 
         aboutUsLayout = (LinearLayout) findViewById(R.id.ll_aboutus);
@@ -171,7 +171,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
             public void onClick(View view) {
                 ImageLoader.getInstance().attach(HomeActivity.this);
                 showFragment(new AboutUsFragment(), null, Constants.titleAboutUs);
-                drawerLayout.f(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
 
             }
         });
@@ -190,8 +190,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
         // Any exception in this block skips the rest of it, including the drawer list wiring and
         // the logout listener. It is only printed.
         try {
-            userName = (String) sessionManager.getSession().get("name");
-            userMobile = (String) sessionManager.getSession().get("mobileno");
+            userName = (String) sessionManager.getUserDetails().get("name");
+            userMobile = (String) sessionManager.getUserDetails().get("mobileno");
             shareLayout = (LinearLayout) findViewById(R.id.click_share);
             navUserName = (TextView) findViewById(R.id.nav_usernametextview);
             navMobile = (TextView) findViewById(R.id.nav_mobilenumertextview);
@@ -201,8 +201,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
             // Inner try: a coordinate that cannot be parsed as a double, or a failed place lookup,
             // leaves the location text unchanged without aborting the rest of the view setup.
             try {
-                String strLat = (String) sessionManager.getSession().get("lat");
-                String strLong = (String) sessionManager.getSession().get("lng");
+                String strLat = (String) sessionManager.getUserDetails().get("lat");
+                String strLong = (String) sessionManager.getUserDetails().get("lng");
                 // Both values must be present. With only one of them there is no text to show.
                 if (strLat != null && strLong != null) {
                     double latitude = Double.parseDouble(strLat);
@@ -259,28 +259,28 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
 
                         try {
                             showFragment(new HomeFragment(), null, Constants.fragHome);
-                            drawerLayout.f(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (i == 1) {
                         try {
                             showFragment(new ProfileSettingsFragment(), null, Constants.titleProfileSettings);
-                            drawerLayout.f(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (i == 2) {
                         try {
                             showFragment(new FavouritesFragment(), null, Constants.titleFavourites);
-                            drawerLayout.f(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (i == 3) {
                         try {
                             showFragment(new NotificationsFragment(), null, Constants.titleNotifications);
-                            drawerLayout.f(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -290,28 +290,28 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                         try {
                             final String[] args = {pendingArg};
                             showFragment(new AdvertiseFragment(), null, Constants.titleAdvertise);
-                            drawerLayout.f(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (i == 5) {
                         try {
                             showFragment(new ContactUsFragment(), null, Constants.titleContactUs);
-                            drawerLayout.f(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (i == 6) {
                         try {
                             showFragment(new PrivacyFragment(), null, Constants.titlePrivacyPolicy);
-                            drawerLayout.f(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (i == 7) {
                         try {
                             showFragment(new FaqTermsFragment(), null, Constants.titleFaqTerms);
-                            drawerLayout.f(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -392,8 +392,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
     @Override
     public void onBackPressed() {
         // The left drawer is handled first, before any fragment or exit logic.
-        if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             // Constants.emptyText holds the title from the last showFragment call. Only the home
             // title arms the press-twice-to-exit behaviour.
@@ -425,7 +425,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 if (activity instanceof HomeActivity) {
                     ((HomeActivity) activity).showFragment(new HomeFragment(), null, Constants.fragHome);
 
-                    drawerLayout.f(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }
 
             }
@@ -529,10 +529,10 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 try {
                     ImageLoader.getInstance().attach(this);
                     // Toggles the left drawer depending on its current state.
-                    if (drawerLayout.g(Gravity.LEFT)) {
-                        drawerLayout.f(Gravity.LEFT);
+                    if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                        drawerLayout.closeDrawer(Gravity.LEFT);
                     } else {
-                        drawerLayout.e(Gravity.LEFT);
+                        drawerLayout.openDrawer(Gravity.LEFT);
                         ImageLoader.getInstance().attach(this);
                     }
                 } catch (Exception e) {
@@ -560,14 +560,14 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
     }
 
     @Override
-    public void showFragment(j fragment, final String[] arguments, final String title) {
+    public void showFragment(Fragment fragment, final String[] arguments, final String title) {
         try {
             Bundle bundle = new Bundle();
             // arguments may be null. The fragment then receives a bundle whose "Parameter" entry
             // is null.
             bundle.putStringArray("Parameter", arguments);
-            fragment.g(bundle);
-            fragmentManager.a().a(R.id.homemaincontainerlayout, fragment, title).b();
+            fragment.setArguments(bundle);
+            fragmentManager.beginTransaction().replace(R.id.homemaincontainerlayout, fragment, title).commit();
             // Recorded here so that onBackPressed can tell whether the home screen is the one
             // showing.
             Constants.emptyText = title;

@@ -14,16 +14,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.i;
-import com.google.android.gms.location.places.o;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.places.Places;
 import com.lorlelor.proffers.R;
 import com.lorlelor.proffers.app.tracking.EventHandler;
 import com.lorlelor.proffers.listener.ResultListener;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * It also saves the latest location it receives into the session.
  */
 public class LoginActivity extends BaseActivity<RegisterPresenter>
-        implements View.OnClickListener, c.b, c.c_2, f, ResultListener {
+        implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, ResultListener {
 
     TextView registerView;
     EditText mobileInput;
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     Double latitude;
     Double longitude;
 
-    private c apiClient;
+    private GoogleApiClient apiClient;
 
     private Location lastLocation;
     private LocationRequest locationRequest;
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
 
     // Connection suspended: nothing to do
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         try {
         lastLocation = location;
         storeLocation();
@@ -185,14 +185,14 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     }
 
     @Override
-    public void a(Bundle bundle) {
-        if (apiClient.i()) {
+    public void onConnected(Bundle bundle) {
+        if (apiClient.isConnected()) {
             setupLayout();
         }
     }
 
     @Override
-    public void a(a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
@@ -229,12 +229,12 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
         // Builds the request that setupLayout later uses, so it has to be ready before any
         // location work starts.
         createLocationRequest();
-        apiClient = new c.a(getApplicationContext())
-                .a(o.c)
-                .a(o.d).a(g.a)
-                .a((c.b) this)
-                .a((c.c_2) this)
-                .b();
+        apiClient = new GoogleApiClient.Builder(getApplicationContext())
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API).addApi(LocationServices.API)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .build();
         // Runs after apiClient is built, because requestLocationSettings passes apiClient along.
         checkLocationPermissions();
     }
@@ -242,9 +242,9 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     protected void setupLayout() {
         try {
             // Either fine or coarse permission is enough to start updates.
-            if (android.support.v4.a.a.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    android.support.v4.a.a.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                g.b.a(apiClient, locationRequest, this);
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                 Log.d("Location", "Location update started ..............: ");
             }
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.onCreate();
+        presenter.logout();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
         try {
             // This same call runs from both onStart and onResume, so it fires twice when the
             // screen first appears and again on every resume.
-            apiClient.e();
+            apiClient.connect();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     public void onStart() {
         super.onStart();
         try {
-            apiClient.e();
+            apiClient.connect();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     public void onStop() {
         super.onStop();
         try {
-        apiClient.g();
+        apiClient.disconnect();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
 
     protected void onSetupDone() {
        try {
-           g.b.a(apiClient, this);
+           LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
        }catch (Exception e){
            e.printStackTrace();
        }
@@ -371,8 +371,8 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
             // The settings check uses a fresh LocationRequest with no settings applied, not the
             // configured locationRequest field.
             com.google.android.gms.location.LocationRequest locationRequest1 = new LocationRequest();
-            com.google.android.gms.location.h.a builder = new com.google.android.gms.location.h.a().a(locationRequest1);
-            g.d.a(apiClient, builder.a()).a(settingsResultCallback);
+            com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(locationRequest1);
+            LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(settingsResultCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,26 +382,26 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     protected void createLocationRequest() {
         try {
             locationRequest = new LocationRequest();
-            locationRequest.a(1000L);
-            locationRequest.b(500L);
-            locationRequest.a(100);
+            locationRequest.setInterval(1000L);
+            locationRequest.setFastestInterval(500L);
+            locationRequest.setPriority(100);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private h<i> settingsResultCallback = new h<i>() {
+    private ResultCallback<LocationSettingsResult> settingsResultCallback = new ResultCallback<LocationSettingsResult>() {
         @Override
-        public void a(i locationSettingsResult) {
-            final Status status = locationSettingsResult.e();
-            switch (status.f()) {
+        public void onResult(LocationSettingsResult locationSettingsResult) {
+            final Status status = locationSettingsResult.getStatus();
+            switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
                     break;
                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     try {
                         // Show the dialog by calling startResolutionForResult(), and check the result
                         // in onActivityResult().
-                        status.a(LoginActivity.this, 0);
+                        status.startResolutionForResult(LoginActivity.this, 0);
                     } catch (Exception e) {
                         // Ignore the error.
                     }
@@ -417,9 +417,9 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
         try {
             // Permissions are requested only when neither is granted. isLocationEnabled runs right
             // after either way, without waiting for the user's answer.
-            if (android.support.v4.a.a.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.a.a.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.a.a.a(this,
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
                         10);
             }

@@ -9,8 +9,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.k;
-import android.support.v4.a.o;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +20,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.android.gms.location.i;
-import com.google.android.gms.location.places.f;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.places.PlaceBuffer;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -43,10 +43,10 @@ import java.util.List;
  * Map screen. The camera starts at the "lat" and "lng" extras, and the class has helpers to centre
  * on a search result or the device's location.
  */
-public class MapLocationActivity extends k implements View.OnClickListener, c.b, e {
+public class MapLocationActivity extends FragmentActivity implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, OnMapReadyCallback {
 
     ViewGroup rootView;
-    e mapReadyListener;
+    OnMapReadyCallback mapReadyListener;
     Button doneButton;
     ImageButton myLocationButton;
     TextView searchTextView;
@@ -55,12 +55,12 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
     Activity activity;
     LatLng currentLatLng;
     ImageButton backButton;
-    c apiClient;
-    com.google.android.gms.maps.c map;
-    o fragmentManager;
+    GoogleApiClient apiClient;
+    com.google.android.gms.maps.GoogleMap map;
+    FragmentManager fragmentManager;
     String query = "";
     private String pendingSearchText = "";
-    com.google.android.gms.maps.model.h marker;
+    com.google.android.gms.maps.model.Marker marker;
     private MapPresenter mapPresenter;
     String latitude;
     String longitude;
@@ -70,15 +70,15 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
      * Only the first place in the result is used. It becomes the marker and search text, and the
      * keyboard is hidden. Exceptions are logged and the map stays as it was.
      */
-    private h<f> placeResultCallback = new h<f>() {
+    private ResultCallback<PlaceBuffer> placeResultCallback = new ResultCallback<PlaceBuffer>() {
         @Override
-        public void a(f places) {
+        public void onResult(PlaceBuffer places) {
             try {
-                if (!places.e().d()) {
+                if (!places.getStatus().isSuccess()) {
                     return;
                 }
-                final com.google.android.gms.location.places.e place = places.b(0);
-                LatLng latlang = new LatLng(place.a().a, place.a().b);
+                final com.google.android.gms.location.places.Place place = places.get(0);
+                LatLng latlang = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
                 showLocation(latlang, null);
                 ImageLoader.getInstance().hideKeyboardFrom(rootView);
             } catch (Exception e) {
@@ -87,18 +87,18 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
         }
     };
 
-    private h<i> settingsResultCallback = new h<i>() {
+    private ResultCallback<LocationSettingsResult> settingsResultCallback = new ResultCallback<LocationSettingsResult>() {
         @Override
-        public void a(i locationSettingsResult) {
-            final Status status = locationSettingsResult.e();
-            switch (status.f()) {
+        public void onResult(LocationSettingsResult locationSettingsResult) {
+            final Status status = locationSettingsResult.getStatus();
+            switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
                     break;
                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     try {
                         // Show the dialog by calling startResolutionForResult(), and check the result
                         // in onActivityResult().
-                        status.a(MapLocationActivity.this, 0);
+                        status.startResolutionForResult(MapLocationActivity.this, 0);
                     } catch (Exception e) {
                         // Ignore the error.
                     }
@@ -120,10 +120,10 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
      * or when no enabled provider has a cached fix.
      */
     private Location findLastKnownLocation() {
-        if (android.support.v4.a.a.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.a.a.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                android.support.v4.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            android.support.v4.a.a.a(activity,
+            android.support.v4.app.ActivityCompat.requestPermissions(activity,
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
                     0);
             return null;
@@ -151,22 +151,22 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
 
     public void showLocation(LatLng latLng, String fromCurrenLocation) {
         try {
-            double lat = latLng.a;
-            double lng = latLng.b;
+            double lat = latLng.latitude;
+            double lng = latLng.longitude;
 
             // A point with exactly 0 latitude or longitude is rejected, including points on the
             // equator or prime meridian.
             if (lat == 0 || lng == 0) {
-                ImageLoader.getInstance().showErrorMessage(context, "Lat,Lng not found. Select valid location");
+                ImageLoader.getInstance().showMessage(context, "Lat,Lng not found. Select valid location");
                 return;
             }
-            map.b();
-            String cityName = ImageLoader.getInstance().getAddress(context, lat, lng);
-            com.google.android.gms.maps.model.i markerOptions = new com.google.android.gms.maps.model.i();
-            markerOptions.a(latLng);
-            markerOptions.a(cityName);
-            markerOptions.a(com.google.android.gms.maps.model.b.a(300.0F));
-            marker = map.a(markerOptions);
+            map.clear();
+            String cityName = ImageLoader.getInstance().getPlaceName(context, lat, lng);
+            com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+            markerOptions.position(latLng);
+            markerOptions.title(cityName);
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(300.0F));
+            marker = map.addMarker(markerOptions);
             // pendingSearchText is kept only when it is non-empty and the call is not for the
             // current location. Otherwise it is cleared. The visible text is the same in both
             // branches.
@@ -184,17 +184,17 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
 
             // The zoom is never lowered below 14 but is kept when higher. A current zoom of 10
             // becomes 14, while 16 stays 16.
-            float zoomLevel = map.a().b_3;
+            float zoomLevel = map.getCameraPosition().zoom;
             if (zoomLevel < 14F) {
                 zoomLevel = 14F;
             }
 
-            CameraPosition cameraPosition = new CameraPosition.a()
-                    .a(currentLatLng)                // Sets the center of the map
-                    .a(zoomLevel)                         // Sets the zoom
-                    .a();
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(currentLatLng)                // Sets the center of the map
+                    .zoom(zoomLevel)                         // Sets the zoom
+                    .build();
 
-            map.b(com.google.android.gms.maps.b.a(cameraPosition));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
             searchInput.setText("");
             searchInput.setText(cityName);
         } catch (Exception ex) {
@@ -203,20 +203,20 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         try {
             // MapPresenter gets null here and the client in the Bundle callback, so it has to cope
             // with both.
-            mapPresenter.setApiClient(null);
+            mapPresenter.setGoogleApiClient(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
-            mapPresenter.setApiClient(apiClient);
+            mapPresenter.setGoogleApiClient(apiClient);
             locateAndShow("");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -276,13 +276,13 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 0 matches the settings resolution request below. Only RESULT_OK is acted on. The
-        // location is read again 5000 ms later on the main thread, if apiClient.i() was true when
+        // location is read again 5000 ms later on the main thread, if apiClient.isConnected() was true when
         // the result arrived.
         switch (requestCode) {
             case 0:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        if (apiClient.i()) {
+                        if (apiClient.isConnected()) {
                             new Handler(Looper.getMainLooper()).postDelayed(
                                     new Runnable() {
                                         @Override
@@ -315,7 +315,7 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, MapLocationActivity.class));
         context = this;
         activity = this;
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         // The first child of the content frame is the root of the inflated layout. It is used to
         // hide the keyboard.
         rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
@@ -337,28 +337,28 @@ public class MapLocationActivity extends k implements View.OnClickListener, c.b,
         } else {
             String myString = (String) savedInstanceState.getSerializable("STRING_I_NEED");
         }
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
-        mapFragment.a((e) this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync((OnMapReadyCallback) this);
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         // latitude and longitude must both be set and numeric. Double.valueOf throws
         // NullPointerException on null and NumberFormatException on other text, and nothing here
         // catches either.
         LatLng sydney = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
-        googleMap.a(new com.google.android.gms.maps.model.i().a(sydney).a("Marker in Sydney"));
-        googleMap.a(com.google.android.gms.maps.b.a(sydney));
+        googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).title("Marker in Sydney"));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
 
-        googleMap.b(com.google.android.gms.maps.b.a(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)), 13));
-        CameraPosition cameraPosition = new CameraPosition.a()
-                .a(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))                // Sets the center of the map
-                .a(17F)                         // Sets the zoom
-                .c(90F)
-                .b(40)
-                .a();
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)), 13));
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))                // Sets the center of the map
+                .zoom(17F)                         // Sets the zoom
+                .bearing(90F)
+                .tilt(40)
+                .build();
 
-        googleMap.b(com.google.android.gms.maps.b.a(cameraPosition));
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
 }

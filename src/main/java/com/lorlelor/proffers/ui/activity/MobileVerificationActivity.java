@@ -138,6 +138,6 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        presenter.onCreate();
+        presenter.logout();
     }
 }

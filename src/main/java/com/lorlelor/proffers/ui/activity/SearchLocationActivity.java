@@ -232,7 +232,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 		return mLocation;
 	}
 
-	public String getPlaceName(Context context, double lat, double lon) {
+	public static String getPlaceName(Context context, double lat, double lon) {
 		String cityName = "Not Found";
 		Geocoder gcd = new Geocoder(context, Locale.getDefault());
 		List<Address> addresses;
@@ -330,7 +330,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 				// clear the map for cleaning previous markers
 				googleMap.clear();
 				// get the name of the place from cLatitude and cLongitude values
-				String cityName = ImageLoader.getInstance().getLocationName(appContext, cLatitude, cLongitude);
+				String cityName = ImageLoader.getInstance().getPlaceName(appContext, cLatitude, cLongitude);
 				new SessionManager(appContext).saveLocation(String.valueOf(cLatitude), String.valueOf(cLongitude));
 				// create instance for markeroptions to set the markers
 				MarkerOptions markerOptions = new MarkerOptions();
@@ -366,7 +366,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 
 				autoCompleteSearch.setText("");
 			} else {
-				ImageLoader.getInstance().showToast(appContext, "Lat,Lng not found. Select valid location");
+				ImageLoader.getInstance().showMessage(appContext, "Lat,Lng not found. Select valid location");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -441,7 +441,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 				locationPrefs.saveLocation(String.valueOf(cLatitude), String.valueOf(cLongitude));
 
 				// get the name of the current location from its latitude and longitude values
-				String locationName = ImageLoader.getInstance().getLocationName(appContext, cLatitude, cLongitude);
+				String locationName = ImageLoader.getInstance().getPlaceName(appContext, cLatitude, cLongitude);
 				autoCompleteSearch.setText(locationName);
 				Intent intent = new Intent(SearchLocationActivity.this, HomeActivity.class);
 				intent.putExtra("locationName", locationName);
@@ -451,7 +451,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 				finish();
 			} else {
 				// Show user message
-				ImageLoader.getInstance().showToast(appContext, "Lat,Lng not found. Select valid location");
+				ImageLoader.getInstance().showMessage(appContext, "Lat,Lng not found. Select valid location");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -95,16 +95,16 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
         super.initViews();
         extras = getIntent().getExtras();
 
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         bannerAd = (AdView) findViewById(R.id.adView);
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         bannerAd.loadAd(adRequest);
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
@@ -114,22 +114,22 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
 
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
@@ -155,8 +155,8 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
         });
 
@@ -285,12 +285,12 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
         //tell the Dialog to use the layout
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_frag, null);
-        builder.a(true);
-        builder.b(dialogView);
+        builder.setCancelable(true);
+        builder.setView(dialogView);
 
 
         //get reference to the TextViews
-        ratingDialog = builder.b();
+        ratingDialog = builder.create();
         ratingDialog.getWindow().setLayout(200, 300);
         Button btnSubmit = (Button) dialogView.findViewById(R.id.btn_submit);
         BoldCustomTextview noThanksTextView = (BoldCustomTextview) dialogView.findViewById(R.id.tv_nothanks);

@@ -12,12 +12,12 @@ public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
 
     @Override
     protected View createView() {
-        rootView = LayoutInflater.from(j()).inflate(R.layout.about_us, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.about_us, null);
         return rootView;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Returns the view already built in a(Bundle); the inflater and container passed here are
         // not used.
@@ -25,10 +25,10 @@ public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // presenter is set here because super.a(Bundle) ran initPresenter, which calls onComplete.
-        presenter.load();
+        presenter.logout();
     }
 
     @Override
@@ -39,6 +39,6 @@ public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
     @Override
     public void onComplete() {
 
-        presenter = new AboutUsCall(this, j());
+        presenter = new AboutUsCall(this, getActivity());
     }
 }

@@ -17,7 +17,7 @@ import com.lorlelor.proffers.R;
 import com.lorlelor.proffers.app.tracking.EventHandler;
 import com.lorlelor.proffers.listener.ResultListener;
 import com.lorlelor.proffers.services.calls.LeadCall;
-import com.lorlelor.proffers.util.AppUtils;
+import com.lorlelor.proffers.util.ImageLoader;
 
 /**
  * Lead form that checks name, mobile and company, then sends them with the session user id.
@@ -30,20 +30,20 @@ public class AdvertiseFragment<T> extends BaseFragment<LeadCall> implements View
 
     @Override
     protected View createView() {
-        rootView = LayoutInflater.from(j()).inflate(R.layout.advertise_layout, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.advertise_layout, null);
         return rootView;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        presenter.load();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter.logout();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AdvertiseFragment<T> extends BaseFragment<LeadCall> implements View
     @Override
     public void onComplete() {
 
-        presenter = new LeadCall(this, j());
+        presenter = new LeadCall(this, getActivity());
 
     }
 
@@ -85,7 +85,7 @@ public class AdvertiseFragment<T> extends BaseFragment<LeadCall> implements View
                         mapParams.put("name", nameEdit.getText().toString());
                         mapParams.put("mobile", mobileEdit.getText().toString());
                         mapParams.put("Company_name", companyEdit.getText().toString());
-                        presenter.loadLead(j(), callback, mapParams);
+                        presenter.loadLead(getActivity(), callback, mapParams);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -101,13 +101,13 @@ public class AdvertiseFragment<T> extends BaseFragment<LeadCall> implements View
     private boolean validateInputs() {
         boolean status = false;
         if (nameEdit.getText().toString().length() == 0) {
-            Toast.makeText(j(), "Please enter name", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter name", Toast.LENGTH_LONG).show();
         } else if (mobileEdit.getText().toString().length() == 0) {
-            Toast.makeText(j(), "Please enter mobile number", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter mobile number", Toast.LENGTH_LONG).show();
         } else if (mobileEdit.getText().length() < 10) {
-            Toast.makeText(j(), "Enter valid Mobile Number", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Enter valid Mobile Number", Toast.LENGTH_LONG).show();
         } else if (companyEdit.getText().length() == 0) {
-            Toast.makeText(j(), "Enter Company Name", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Enter Company Name", Toast.LENGTH_LONG).show();
         } else {
             status = true;
         }
@@ -116,7 +116,7 @@ public class AdvertiseFragment<T> extends BaseFragment<LeadCall> implements View
     }
 
     @Override
-    public void onResult(int requestCode, String result, Object object) {
+    public void onResponse(int requestCode, String result, Object object) {
         JSONObject jsonObject = null;
         // Only request code 115 is handled. A status_code of "5000" shows the server message,
         // status "true" counts as success, and a reply matching neither shows nothing.
@@ -124,10 +124,10 @@ public class AdvertiseFragment<T> extends BaseFragment<LeadCall> implements View
             try {
                 jsonObject = new JSONObject(result);
                 if (jsonObject.optString("status_code").equals("5000")) {
-                    AppUtils.getInstance().showMessage(j(), jsonObject.optString("message"));
+                    ImageLoader.getInstance().showMessage(getActivity(), jsonObject.optString("message"));
 
                 } else if (jsonObject.optString("status").equals("true")) {
-                    Toast.makeText(j(), "Lead submitted successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Lead submitted successfully", Toast.LENGTH_SHORT).show();
                     EventHandler.getInstance().handleEventNoData(102);
                 }
 

@@ -14,20 +14,20 @@ import com.lorlelor.proffers.util.CrashHandler;
  * Subclasses supply the layout in createView and create the presenter in onComplete, which
  * initPresenter calls before any view work.
  */
-public abstract class BaseFragment<T> extends android.support.v4.a.j implements ViewCallback<T> {
+public abstract class BaseFragment<T> extends android.support.v4.app.Fragment implements ViewCallback<T> {
     protected T presenter;
     protected View rootView = null;
     protected SessionManager session;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // create the presenter, build the view and wire it up before it is shown
         initPresenter();
         // rootView must be set before initViews and setListeners, because both look up child views
@@ -37,12 +37,12 @@ public abstract class BaseFragment<T> extends android.support.v4.a.j implements 
         setListeners();
         // This handler is set for the whole process each time any fragment runs this method, so
         // the last one to run wins.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(j(), SplashActivity.class));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getActivity(), SplashActivity.class));
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     protected abstract View createView();
@@ -50,7 +50,7 @@ public abstract class BaseFragment<T> extends android.support.v4.a.j implements 
     protected void initViews() {
         // session exists only after this runs, so subclasses must call super.initViews() before
         // reading it.
-        session = new SessionManager(j());
+        session = new SessionManager(getActivity());
     }
 
     protected void setListeners() {

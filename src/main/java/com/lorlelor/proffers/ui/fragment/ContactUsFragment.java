@@ -16,20 +16,20 @@ public class ContactUsFragment<T> extends BaseFragment<ContactUsCall> {
 
     @Override
     protected View createView() {
-        rootView = LayoutInflater.from(j()).inflate(R.layout.contactus_layout, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.contactus_layout, null);
         return rootView;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        presenter.load();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter.logout();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ContactUsFragment<T> extends BaseFragment<ContactUsCall> {
                 // call, so no call permission is needed.
                 Intent dial = new Intent(Intent.ACTION_DIAL);
                 dial.setData(Uri.parse("tel:5550100000"));
-                a(dial);
+                startActivity(dial);
             }
         });
     }
@@ -54,7 +54,7 @@ public class ContactUsFragment<T> extends BaseFragment<ContactUsCall> {
     @Override
     public void onComplete() {
 
-        presenter = new ContactUsCall(this, j());
+        presenter = new ContactUsCall(this, getActivity());
 
     }
 }

@@ -18,7 +18,7 @@ import com.lorlelor.proffers.R;
 import com.lorlelor.proffers.app.tracking.EventHandler;
 import com.lorlelor.proffers.listener.ResultListener;
 import com.lorlelor.proffers.services.calls.ProfileUpdateCall;
-import com.lorlelor.proffers.util.AppUtils;
+import com.lorlelor.proffers.util.ImageLoader;
 
 /**
  * Here the presenter is created after the views: initPresenter is empty and a(Bundle) calls
@@ -34,18 +34,18 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
 
     @Override
     protected View createView() {
-        rootView = LayoutInflater.from(j()).inflate(R.layout.edit_profile_settings, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.edit_profile_settings, null);
         return rootView;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // presenter stays null until this line, so initViews must not use it; the save handler
         // reads it only when clicked.
         onComplete();
@@ -86,9 +86,9 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
                 // The username only has to be non-empty, and the email must pass isValidEmail. The
                 // first failing check shows its message, and nothing is sent.
                 if (usernameEdit.getText().toString().length() == 0) {
-                    AppUtils.getInstance().showMessage(j(), "Please enter username.");
-                } else if (!AppUtils.getInstance().isValidEmail(emailEdit.getText().toString())) {
-                    AppUtils.getInstance().showMessage(j(), "Please enter email ID.");
+                    ImageLoader.getInstance().showMessage(getActivity(), "Please enter username.");
+                } else if (!ImageLoader.getInstance().isValidEmail(emailEdit.getText().toString())) {
+                    ImageLoader.getInstance().showMessage(getActivity(), "Please enter email ID.");
                 } else {
                     String userName = usernameEdit.getText().toString();
                     String email = emailEdit.getText().toString();
@@ -97,7 +97,7 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
                     mapParams.put("userID", (String) session.getUserDetails().get("id"));
                     mapParams.put("name", userName);
                     mapParams.put("Email_ID", email);
-                    presenter.updateProfile(j(), callback, mapParams);
+                    presenter.updateProfile(getActivity(), callback, mapParams);
                 }
             }
         });
@@ -106,7 +106,7 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
     @Override
     public void onComplete() {
 
-        presenter = new ProfileUpdateCall(this, j());
+        presenter = new ProfileUpdateCall(this, getActivity());
 
     }
 
@@ -116,7 +116,7 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
     }
 
     @Override
-    public void onResult(int requestCode, String result, Object object) {
+    public void onResponse(int requestCode, String result, Object object) {
         JSONObject jsonObject = null;
         // Only request code 124 is handled. "5000" and any status other than "true" both show the
         // server message.
@@ -124,7 +124,7 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
             try {
                 jsonObject = new JSONObject(result);
                 if (jsonObject.optString("status_code").equals("5000")) {
-                    AppUtils.getInstance().showMessage(j(), jsonObject.optString("message"));
+                    ImageLoader.getInstance().showMessage(getActivity(), jsonObject.optString("message"));
 
                 } else if (jsonObject.optString("status").equals("true")) {
                     // optJSONObject returns null when "response" is absent. The exception that
@@ -133,12 +133,12 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
                     String username = profileJson.optString("name");
                     String emailId = profileJson.optString("email");
                     String mobile = profileJson.optString("mobile");
-                    Toast.makeText(j(), "Profile updated successfully!!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Profile updated successfully!!", Toast.LENGTH_LONG).show();
                     // Only the views change here; the stored session values are not updated.
                     nameView.setText(username);
                     emailView.setText(emailId);
                 } else {
-                    AppUtils.getInstance().showMessage(j(), jsonObject.optString("message"));
+                    ImageLoader.getInstance().showMessage(getActivity(), jsonObject.optString("message"));
                 }
 
             } catch (Exception e) {

@@ -12,23 +12,23 @@ public class FaqTermsFragment<T> extends BaseFragment<FaqTermsCall> {
 
     @Override
     protected View createView() {
-        rootView = LayoutInflater.from(j()).inflate(R.layout.faq_and_terms_layout, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.faq_and_terms_layout, null);
         return rootView;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Returns the view built in a(Bundle); the inflater and container are not used.
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // presenter was set by onComplete during super.a(Bundle), so load() has an instance to
         // call.
-        presenter.load();
+        presenter.logout();
     }
 
     @Override
@@ -39,6 +39,6 @@ public class FaqTermsFragment<T> extends BaseFragment<FaqTermsCall> {
     @Override
     public void onComplete() {
 
-        presenter = new FaqTermsCall(this, j());
+        presenter = new FaqTermsCall(this, getActivity());
     }
 }

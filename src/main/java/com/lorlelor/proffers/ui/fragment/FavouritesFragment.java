@@ -18,7 +18,7 @@ import com.lorlelor.proffers.adapter.FavouritesAdapter;
 import com.lorlelor.proffers.listener.ResultListener;
 import com.lorlelor.proffers.listener.StartListener;
 import com.lorlelor.proffers.services.calls.FavouritesCall;
-import com.lorlelor.proffers.util.AppUtils;
+import com.lorlelor.proffers.util.ImageLoader;
 
 /**
  * Lists the user's favourite stores. The list is requested in initViews and again in onStart, and
@@ -37,7 +37,7 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
 
     @Override
     protected View createView() {
-        rootView = LayoutInflater.from(j()).inflate(R.layout.favourites_layout, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.favourites_layout, null);
         // listView is found here, before initViews sends the first request, so it is ready when a
         // result arrives.
         listView = (ListView) rootView.findViewById(R.id.favourites_list_view);
@@ -45,16 +45,16 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title is set each time this view is requested.
-        j().setTitle("My favourites");
+        getActivity().setTitle("My favourites");
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        presenter.load();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter.logout();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
         try {
             Map<String, String> mapParams = new HashMap<>();
             mapParams.put("userID", userId);
-            presenter.loadFavourites(j(), this, mapParams);
+            presenter.loadFavourites(getActivity(), this, mapParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,12 +75,12 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
     @Override
     public void onComplete() {
 
-        presenter = new FavouritesCall(this, j());
+        presenter = new FavouritesCall(this, getActivity());
 
     }
 
     @Override
-    public void onResult(int requestCode, String result, Object object) {
+    public void onResponse(int requestCode, String result, Object object) {
         JSONObject jsonObject = null;
         if (121 == requestCode) {
             try {
@@ -92,23 +92,23 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
                     e.printStackTrace();
                 }
                 if (jsonObject.optString("status_code").equals("5000")) {
-                    AppUtils.getInstance().showMessage(j(), jsonObject.optString("message"));
+                    ImageLoader.getInstance().showMessage(getActivity(), jsonObject.optString("message"));
                 } else if (jsonObject.optString("status").equals("true")) {
                     storesArray = jsonObject.optJSONArray("response");
                     // A missing or empty array leaves the list's visibility unchanged and shows a
                     // message instead.
                     if (storesArray != null && storesArray.length() > 0) {
                         listView.setVisibility(View.VISIBLE);
-                        adapter = new FavouritesAdapter(j(), storesArray, userId, this);
+                        adapter = new FavouritesAdapter(getActivity(), storesArray, userId, this);
                         listView.setAdapter(adapter);
                     } else {
-                        AppUtils.getInstance().showMessage(j(), "Sorry, you don't have records");
+                        ImageLoader.getInstance().showMessage(getActivity(), "Sorry, you don't have records");
                     }
 
                 } else {
                     // Any status other than "5000" or "true" hides the list.
                     listView.setVisibility(View.GONE);
-                    AppUtils.getInstance().showMessage(j(), "Data not available");
+                    ImageLoader.getInstance().showMessage(getActivity(), "Data not available");
                 }
 
             } catch (Exception e) {
@@ -119,11 +119,12 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
 
     @Override
     public void onStart() {
+        super.onStart();
         // Reloads on every start. It relies on userId and presenter having been set in a(Bundle).
         try {
             Map<String, String> mapParams = new HashMap<>();
             mapParams.put("userID", userId);
-            presenter.loadFavourites(j(), this, mapParams);
+            presenter.loadFavourites(getActivity(), this, mapParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -124,15 +124,15 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     private ResultCallback<LocationSettingsResult> locationCallback = new ResultCallback<LocationSettingsResult>() {
 
         @Override
-        public void a(LocationSettingsResult locationSettingsResult) {
-            final Status status = locationSettingsResult.e();
+        public void onResult(LocationSettingsResult locationSettingsResult) {
+            final Status status = locationSettingsResult.getStatus();
 
-            switch (status.f()) {
+            switch (status.getStatusCode()) {
                 // resolution required
                 case 6:
                     try {
                         // Request code 0 here must match case 0 in onActivityResult.
-                        status.startResolutionForResult(j(), 0);
+                        status.startResolutionForResult(getActivity(), 0);
                     } catch (Exception ex) {
 
                     }
@@ -152,7 +152,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     protected View createView() {
         // Inflated with a null parent, so layout_ attributes on the layout's root element are not
         // applied.
-        rootView = LayoutInflater.from(j()).inflate(R.layout.fragment_home, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, null);
         return rootView;
     }
 
@@ -205,14 +205,14 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     }
 
     @Override
-    public void onApiResponse(int reqType, String result, Object failcase) {
+    public void onResponse(int reqType, String result, Object failcase) {
         try {
             if (reqType == 116) {
                 JSONObject jobj = new JSONObject(result);
 
                 if (jobj.optString("status_code").equals("5000")) {
 
-                    ImageLoader.getInstance().showMessage(j(),
+                    ImageLoader.getInstance().showMessage(getActivity(),
 
                             jobj.optString("message"));
                 }
@@ -232,7 +232,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                         // and the first is highlighted while page 0 shows.
                         addDots(banners.length());
                         setupPageListener();
-                        bannersAdapter = new HomeBannerAdapter(j(),
+                        bannersAdapter = new HomeBannerAdapter(getActivity(),
                                 banners);
                         viewPager.setAdapter(bannersAdapter);
 
@@ -240,7 +240,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
                     if (offers != null && offers.length() > 0) {
 
-                        offersAdapter = new HomeGridAdapter(j(),
+                        offersAdapter = new HomeGridAdapter(getActivity(),
                                 offers, userId, this);
 
                         // Scroll position is saved before the adapter is replaced and restored
@@ -259,7 +259,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
                 if (jobj.optString("status_code").equals("5000")) {
 
-                    ImageLoader.getInstance().showMessage(j(),
+                    ImageLoader.getInstance().showMessage(getActivity(),
                             jobj.optString("message"));
 
                 }
@@ -276,39 +276,39 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter.logout();
 
-        MobileAds.a(j(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
 
         adView = (AdView) rootView.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int errorCode) {
-                Toast.makeText(i(), "Ad not Loaded " + errorCode , Toast.LENGTH_LONG).show();
+            public void onAdFailedToLoad(int errorCode) {
+                Toast.makeText(getContext(), "Ad not Loaded " + errorCode , Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b() {
-
-            }
-
-            @Override
-            public void c() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
+
+            }
+
+            @Override
+            public void onAdLeftApplication() {
 
             }
         });
@@ -318,8 +318,8 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     protected void initViews() {
         super.initViews();
 
-        AdView mAdView = new AdView(j());
-        mAdView.setAdSize(AdSize.g);
+        AdView mAdView = new AdView(getActivity());
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         AdSize adSize = new AdSize(300, 50);
 
         dotsLayout = (LinearLayout) rootView.findViewById(R.id.vDots);
@@ -347,7 +347,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                 _params.put("Long", longitude);
                 _params.put("UserID", userId);
 
-                presenter.loadHomeBanner(j(),
+                presenter.loadHomeBanner(getActivity(),
                         this, _params);
             }
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                 _params.put("userID", userId);
                 _params.put("device_token", deviceToken);
 
-                presenter.updateDeviceToken(j(), this, _params);
+                presenter.updateDeviceToken(getActivity(), this, _params);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,7 +379,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                         // Target fragments receive the coordinates as a two-element String array,
                         // latitude at index 0 and longitude at 1.
                         String[] Params = new String[]{latitude, longitude};
-                        ((HomeActivity) j())
+                        ((HomeActivity) getActivity())
                                 .showFragment(new WomensFragment(),
                                         Params,
                                         Constants.fragWomen);
@@ -399,7 +399,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
                     if (latitude != null && longitude != null) {
                         String[] Params = new String[]{latitude, longitude};
-                        ((HomeActivity) j())
+                        ((HomeActivity) getActivity())
                                 .showFragment(new MobilesFragment(),
                                         Params,
                                         Constants.fragMobiles);
@@ -417,7 +417,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
                     if (latitude != null && longitude != null) {
                         String[] Params = new String[]{latitude, longitude};
-                        ((HomeActivity) j()).showFragment(new StoresFragment(),
+                        ((HomeActivity) getActivity()).showFragment(new StoresFragment(),
                                 Params,
                                 Constants.fragStores);
                     }
@@ -435,7 +435,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                     if (latitude != null && longitude != null) {
 
                         String[] Params = new String[]{latitude, longitude};
-                        ((HomeActivity) j())
+                        ((HomeActivity) getActivity())
                                 .showFragment(new MensFragment(),
                                         Params,
                                         Constants.fragMen);
@@ -484,7 +484,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
         for (int i = 0; i < size; i++) {
 
-            ImageView dot1 = new ImageView(i());
+            ImageView dot1 = new ImageView(getContext());
 
             int pic = i == 0 ? R.drawable.dot1 : R.drawable.dot2;
 
@@ -505,16 +505,16 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     public void setupPageListener() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 if (dotsLayout != null && dotsLayout.getTag() != null) {
 
@@ -529,21 +529,21 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
     public void onComplete() {
         // Creates the presenter that the requests in initViews and onFinish go through.
-        presenter = new HomeBannerCall(this, j());
+        presenter = new HomeBannerCall(this, getActivity());
     }
 
     @Override
@@ -557,14 +557,14 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
             _params.put("Long", longitude);
             _params.put("UserID", userId);
 
-            presenter.loadHomeBanner(j(),
+            presenter.loadHomeBanner(getActivity(),
                     this, _params);
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 }

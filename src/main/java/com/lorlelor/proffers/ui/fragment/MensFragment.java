@@ -64,7 +64,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
     @Override
     protected View createView() {
-        rootView = LayoutInflater.from(j()).inflate(R.layout.mens_layout, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.mens_layout, null);
         return rootView;
     }
 
@@ -75,7 +75,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
     }
 
     @Override
-    public void onApiResponse(int reqType, String result, Object failcase) {
+    public void onResponse(int reqType, String result, Object failcase) {
         try {
             // Same convention as HomeFragment: status_code "5000" shows the server message, and
             // status "true" carries the "response" object.
@@ -84,7 +84,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
                 if (jobj.optString("status_code").equals("5000")) {
 
-                    ImageLoader.getInstance().showMessage(j(),
+                    ImageLoader.getInstance().showMessage(getActivity(),
 
                             jobj.optString("message"));
 
@@ -101,7 +101,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
                             // The adapter is set before the dots here, but the dot count still
                             // equals the banner count, so positions and dots line up.
-                            bannersAdapter = new BannerPagerAdapter2(j(), banners);
+                            bannersAdapter = new BannerPagerAdapter2(getActivity(), banners);
                             viewPager.setAdapter(bannersAdapter);
                             addDots(banners.length());
                             setupPageListener();
@@ -109,7 +109,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
                         // Unlike the banners, the grid adapter is replaced even when offers is
                         // null or empty. The scroll position is kept across the swap.
-                        gridAdapter = new OfferGridAdapter(j(), offers, this);
+                        gridAdapter = new OfferGridAdapter(getActivity(), offers, this);
 
                         Parcelable gridState = gridView.onSaveInstanceState();
                         gridView.setAdapter(gridAdapter);
@@ -131,39 +131,39 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         presenter.logout();
-        MobileAds.a(j(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
 
         adView = (AdView) rootView.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int errorCode) {
-                Toast.makeText(i(), "Ad not Loaded", Toast.LENGTH_LONG).show();
+            public void onAdFailedToLoad(int errorCode) {
+                Toast.makeText(getContext(), "Ad not Loaded", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b() {
-
-            }
-
-            @Override
-            public void c() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
+
+            }
+
+            @Override
+            public void onAdLeftApplication() {
 
             }
         });
@@ -175,8 +175,8 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
         dotsLayout = (LinearLayout) rootView.findViewById(R.id.vDots);
 
-        AdView mAdView = new AdView(j());
-        mAdView.setAdSize(AdSize.g);
+        AdView mAdView = new AdView(getActivity());
+        mAdView.setAdSize(AdSize.SMART_BANNER);
 
 
 
@@ -189,7 +189,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
             @Override
             public void onClick(View view) {
                 try {
-                    ((HomeActivity) j()).showFragment(new HomeFragment(),
+                    ((HomeActivity) getActivity()).showFragment(new HomeFragment(),
                             null,
                             Constants.fragHome);
                 } catch (Exception ex) {
@@ -212,7 +212,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
                 if (latitude != 0 && longitude != 0) {
 
                     String[] Params = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
-                    ((HomeActivity) j()).showFragment(new WomensFragment(),
+                    ((HomeActivity) getActivity()).showFragment(new WomensFragment(),
                             Params,
                             Constants.fragWomen);
 
@@ -227,7 +227,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
                 if (latitude != 0 && longitude != 0) {
 
                     String[] Params = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
-                    ((HomeActivity) j()).showFragment(new MobilesFragment(),
+                    ((HomeActivity) getActivity()).showFragment(new MobilesFragment(),
                             Params,
                             Constants.fragMobiles);
 
@@ -243,7 +243,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
                     String[] Params = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
 
-                    ((HomeActivity) j()).showFragment(new StoresFragment(),
+                    ((HomeActivity) getActivity()).showFragment(new StoresFragment(),
                             Params,
                             Constants.fragStores);
 
@@ -252,7 +252,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
         });
 
         // coordinates passed in by the calling fragment
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
 
         // Expects a "Parameter" String array with latitude at index 0 and longitude at 1, as the
         // shortcut handlers build it. Both must parse as doubles.
@@ -278,7 +278,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
                 _params.put("Lat", String.valueOf(latitude));
                 _params.put("Long", String.valueOf(longitude));
 
-                presenter.loadSubcatBanner(j(), this, _params);
+                presenter.loadSubcatBanner(getActivity(), this, _params);
             }
 
         } catch (Exception e) {
@@ -300,7 +300,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
         for (int i = 0; i < size; i++) {
 
-            ImageView dot1 = new ImageView(i());
+            ImageView dot1 = new ImageView(getContext());
 
             int pic = i == 0 ? R.drawable.dot1 : R.drawable.dot2;
             dot1.setImageResource(pic);
@@ -319,16 +319,16 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
     public void setupPageListener() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 if (dotsLayout != null && dotsLayout.getTag() != null) {
 
@@ -343,7 +343,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
     @Override
     public void onComplete() {
         // Creates the presenter used by initViews and onFinish.
-        presenter = new SubcatBannerCall(this, j());
+        presenter = new SubcatBannerCall(this, getActivity());
     }
 
     @Override
@@ -359,7 +359,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
             _params.put("Lat", String.valueOf(latitude));
             _params.put("Long", String.valueOf(longitude));
 
-            presenter.loadSubcatBanner(j(), this, _params);
+            presenter.loadSubcatBanner(getActivity(), this, _params);
         }
     }
 }

@@ -170,12 +170,12 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
     }
 
     @Override
-    public void onLoad(Bundle savedInstanceState) {
-        super.onLoad(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
         // presenter must already be set here. It is assigned in onComplete.
-        presenter.initialize();
+        presenter.logout();
 
         dotsLayout = (LinearLayout) rootView.findViewById(R.id.vDots);
 
@@ -186,20 +186,20 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
 
-            // a() is the only callback here that changes the layout: it makes the ad view visible.
+            // onAdLoaded() is the only callback here that changes the layout: it makes the ad view visible.
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
                 adView.setVisibility(View.VISIBLE);
             }
@@ -231,7 +231,7 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
 
         AdView view = new AdView(getActivity());
 
-        view.setAdSize(AdSize.g);
+        view.setAdSize(AdSize.SMART_BANNER);
 
         //Receiving current lat, lang here at Receiveing Bundle
         arguments = getArguments();
@@ -359,7 +359,7 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
         // stack listeners.
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
@@ -367,7 +367,7 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // The previously tagged dot reverts to dot2. The child at index i becomes dot1 and
                 // is stored as the new tag.
                 if (dotsLayout != null && dotsLayout.getTag() != null) {

@@ -84,10 +84,10 @@ public class NotificationsFragment<T> extends BaseFragment<NotificationsMoreCall
     }
 
     @Override
-    public void onLoad(Bundle savedInstanceState) {
-        super.onLoad(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        presenter.initialize();
+        presenter.logout();
 
     }
 

@@ -45,10 +45,10 @@ public class PrivacyFragment<T> extends BaseFragment<DeltaCall> {
     }
 
     @Override
-    public void onLoad(Bundle savedInstanceState) {
-        super.onLoad(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        presenter.initialize();
+        presenter.logout();
     }
 
     @Override

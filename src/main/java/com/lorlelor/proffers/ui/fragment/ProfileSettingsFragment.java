@@ -86,10 +86,10 @@ public class ProfileSettingsFragment<T> extends BaseFragment<NotificationSetting
     }
 
     @Override
-    public void onLoad(Bundle savedInstanceState) {
-        super.onLoad(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        presenter.initialize();
+        presenter.logout();
 
     }
 

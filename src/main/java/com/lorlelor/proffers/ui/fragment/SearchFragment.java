@@ -105,10 +105,10 @@ public class SearchFragment<T> extends BaseFragment<SearchOffersCall> implements
     }
 
     @Override
-    public void onLoad(Bundle savedInstanceState) {
-        super.onLoad(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        presenter.initialize();
+        presenter.logout();
     }
 
     @Override

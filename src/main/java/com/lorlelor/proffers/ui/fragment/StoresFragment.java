@@ -66,7 +66,7 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
     int[] sliderImages={R.drawable.slider_1,R.drawable.slider_2,R.drawable.slider_3,R.drawable.slider_4};
 
     @Override
-    public void onResult(int requestCode, String result, Object object) {
+    public void onResponse(int requestCode, String result, Object object) {
         // Only replies tagged 128 belong to this screen's request. Any other request code is
         // ignored.
         if (128 == requestCode) {
@@ -146,17 +146,17 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
@@ -168,7 +168,7 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
         super.initViews();
         dotsLayout = (LinearLayout) rootView.findViewById(R.id.vDots);
         AdView mAdView = new AdView(getActivity());
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         bannerPager = (ViewPager) rootView.findViewById(R.id.home_viewpager_stores);
         gridView = (GridView) rootView.findViewById(R.id.home_gridview_stores);
         homeButton = (ImageView)rootView.findViewById(R.id.storesfrag_homebtn);

@@ -65,7 +65,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
     int[] sliderImages={R.drawable.slider_1,R.drawable.slider_2,R.drawable.slider_3,R.drawable.slider_4};
 
     @Override
-    public void onResult(int requestCode, String result, Object object) {
+    public void onResponse(int requestCode, String result, Object object) {
         // Only replies tagged 134 belong to this screen's request. Any other request code is
         // ignored.
         if (134 == requestCode) {
@@ -143,17 +143,17 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
@@ -166,7 +166,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
         bannerPager = (ViewPager) rootView.findViewById(R.id.women_viewpager);
         dotsLayout = (LinearLayout) rootView.findViewById(R.id.vDots);
         AdView mAdView = new AdView(getActivity());
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         gridView = (GridView) rootView.findViewById(R.id.women_gridview);
         homeButton = (ImageView)rootView.findViewById(R.id.womensfrag_homebtn);
         homeButton.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class HomePresenter extends BasePresenter {
 
     public void fetchBanners(Context context, ResultListener resultListener, Map<String, String> bannerParameter) {
         // Each call builds a new client. The response is tagged 111.
-        new WebServiceClient(context, resultListener).getBanners(111, bannerParameter);
+        new WebServiceClient(context, resultListener).registerUser(111, bannerParameter);
     }
 
 

@@ -23,6 +23,6 @@ public class NavigationPresenter extends BasePresenter {
         HomeFragment homeFragment = new HomeFragment();
         // Builds a new HomeFragment on each call. The callback must accept a null permissions
         // array, with "homefrag" naming the target.
-        permissionCallback.onPermissionResult(homeFragment, null, "homefrag");
+        permissionCallback.showFragment(homeFragment, null, "homefrag");
     }
 }

@@ -31,6 +31,6 @@ public class RegisterPresenter extends BasePresenter implements ResultListener {
     public void register(Context context, ResultListener resultListener, Map<String, String> parameter) {
         // Each call builds a new client. The response is tagged with id 110 for the listener to
         // match.
-        new WebServiceClient(context, resultListener).registerUser(110, parameter);
+        new WebServiceClient(context, resultListener).login(110, parameter);
     }
 }

@@ -1,0 +1,11 @@
+package com.lorlelor.proffers.presenter.services.calls;
+
+import android.content.Context;
+
+import com.lorlelor.proffers.presenter.base.BasePresenter;
+
+public class FaqTermsCall extends BasePresenter {
+    public FaqTermsCall(Object view, Context context) {
+        super(view, context);
+    }
+}

@@ -1,0 +1,131 @@
+package com.lorlelor.proffers.util;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.lorlelor.proffers.R;
+import com.lorlelor.proffers.app.config.Constants;
+import com.lorlelor.proffers.app.tracking.EventHandler;
+import com.lorlelor.proffers.session.SessionManager;
+import com.lorlelor.proffers.ui.activity.SearchLocationActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * App-wide helpers: toasts, images from URLs, place names, the keyboard and the user id of the
+ * change-password screen.
+ */
+public class ImageLoader {
+
+    private static ImageLoader instance;
+
+    private String userId;
+
+    private ImageLoader() {
+    }
+
+    public static ImageLoader getInstance() {
+        if (instance == null)
+            instance = new ImageLoader();
+        return instance;
+    }
+
+    public void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Fetches the image off the main thread and sets it on the view; on failure the view keeps
+     * what it had.
+     */
+    public void loadImage(Context context, final ImageView imageView, final String url, boolean flag) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    InputStream in = connection.getInputStream();
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                    if (bitmap != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setImageBitmap(bitmap);
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public String getPlaceName(Context context, double lat, double lon) {
+        return SearchLocationActivity.getPlaceName(context, lat, lon);
+    }
+
+    public void hideKeyboard(Activity activity) {
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = activity.getCurrentFocus();
+        inputManager.hideSoftInputFromWindow((focus == null) ? null : focus.getWindowToken(), 0);
+    }
+
+    public void hideKeyboardFrom(View view) {
+        InputMethodManager inputManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Called on the toolbar and drawer clicks of the home screen before it changes what it shows:
+     * the keyboard goes away.
+     */
+    public void attach(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public boolean isValidEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public void showProgress(Context context) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(context.getString(R.string.please_wait));
+        dialog.show();
+    }
+
+    public void saveLatitude(String latitude) {
+        Constants.latitude = latitude;
+    }
+
+    public void saveLongitude(String longitude) {
+        Constants.longitude = longitude;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * The id set by the forgot-password screen, else the signed-in user's id.
+     */
+    public String getUserId() {
+        if (userId != null) {
+            return userId;
+        }
+        return new SessionManager(EventHandler.getInstance().getContext()).getUserDetails().get("id");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' Places: GeoDataApi answers from the place list in places.tsv.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Api;
+
+public class Places {
+    public static final Api GEO_DATA_API = new Api();
+    public static final Api PLACE_DETECTION_API = new Api();
+    public static final GeoDataApi GeoDataApi = new GeoDataApi();
+}
