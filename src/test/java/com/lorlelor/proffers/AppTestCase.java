@@ -1,0 +1,102 @@
+package com.lorlelor.proffers;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorlelor.proffers.app.config.Constants;
+import com.lorlelor.proffers.session.SessionManager;
+import com.lorlelor.proffers.util.ImageLoader;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Runs each test against a fresh backend stand-in, with the app's process-wide state cleared.
+ */
+public abstract class AppTestCase {
+
+    public static final String MOBILE = "9876543210";
+    public static final String PASSWORD = "secret1";
+
+    @Before
+    public void freshBackend() {
+        BackendServer.start();
+        BackendServer.reset();
+        ImageLoader.getInstance().setUserId(null);
+        Constants.emptyText = "";
+    }
+
+    /** Signs the seeded account in, at MG Road, as a login would leave the session. */
+    protected static SessionManager signIn() {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.saveUserDetails("1", "Test User", MOBILE, "test@example.com", "", "");
+        session.saveLocation("12.9756", "77.6066");
+        return session;
+    }
+
+    protected static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Runs the main looper, while replies arrive from the backend, until the condition holds. */
+    protected static void idleUntil(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 400; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits for the toast with that text. */
+    protected static void awaitToast(final String text) {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits for the next started screen and returns its intent. */
+    protected static Intent awaitStarted() {
+        final Intent[] started = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
