@@ -16,6 +16,7 @@ import com.lorlelor.proffers.util.ImageLoader;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -98,5 +99,10 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the progress dialog of the last request has gone, that is its reply was handled. */
+    protected static void awaitReply() {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -120,12 +120,13 @@ public class ImageLoader {
     }
 
     /**
-     * The id set by the forgot-password screen, else the signed-in user's id.
+     * The signed-in user's id, else the id set by the forgot-password screen.
      */
     public String getUserId() {
-        if (userId != null) {
+        SessionManager session = new SessionManager(EventHandler.getInstance().getContext());
+        if (userId != null && !session.isLoggedIn()) {
             return userId;
         }
-        return new SessionManager(EventHandler.getInstance().getContext()).getUserDetails().get("id");
+        return session.getUserDetails().get("id");
     }
 }

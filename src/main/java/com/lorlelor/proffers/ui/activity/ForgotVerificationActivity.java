@@ -35,7 +35,7 @@ public class ForgotVerificationActivity extends BaseActivity<SearchPresenter> im
                     ImageLoader.getInstance().showMessage(context, object.optString("message"));
                 } else {
                     if (object.optString("status").equals("true")) {
-
+                        otpCode = object.getJSONObject("OTP").optString("otp");
                     }
                 }
             } catch (Exception e) {

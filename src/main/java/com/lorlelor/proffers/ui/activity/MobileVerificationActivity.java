@@ -39,6 +39,7 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
                     ImageLoader.getInstance().showMessage(context, jsonObject.optString("message"));
                 } else {
                     if (jsonObject.optString("status").equals("true")) {
+                        expectedOtp = jsonObject.getJSONObject("OTP").optString("otp");
                         Toast.makeText(getApplicationContext(), expectedOtp, Toast.LENGTH_LONG).show();
                     }
                 }

@@ -124,6 +124,7 @@ public class VerificationActivity extends BaseActivity<HomePresenter> implements
                 if (mainObject.optString("status_code").equals("5000")) {
                     ImageLoader.getInstance().showMessage(context, mainObject.optString("message"));
                 } else if (mainObject.optString("status").equals("true")) {
+                    otp = mainObject.getJSONObject("OTP").optString("otp");
                 }
 
             } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorlelor.proffers.R;
+import com.lorlelor.proffers.session.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,16 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSessionOpensHomeNotLogin() {
+        new SessionManager(RuntimeEnvironment.getApplication())
+                .saveUserDetails("1", "Test User", "9876543210", "test@example.com", "", "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
