@@ -99,4 +99,25 @@ public abstract class AppTestCase {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The location screens start from the default location again. */
+    @Before
+    public void defaultLocation() {
+        Constants.latitude = Constants.defaultLatitude;
+        Constants.longitude = Constants.defaultLongitude;
+    }
+
+    protected static android.location.LocationManager locationManager() {
+        return (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+    }
+
+    /** A GPS fix at that point, to hand to Robolectric's location manager. */
+    protected static android.location.Location fix(double lat, double lng) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
 }

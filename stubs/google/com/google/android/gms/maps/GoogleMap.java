@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK's GoogleMap: there is no map renderer; it keeps its markers,
-// camera, listeners and my-location setting.
+// camera, listeners and my-location setting. getMarkers() and click(point) stand for what a person
+// sees and does on a drawn map.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -24,6 +25,17 @@ public final class GoogleMap {
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
+    }
+
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    // A tap on the map at that point.
+    public void click(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
+        }
     }
 
     public void clear() {
