@@ -37,6 +37,8 @@ public abstract class AppTestCase {
         BackendServer.reset();
         ImageLoader.getInstance().setUserId(null);
         Constants.emptyText = "";
+        Constants.latitude = Constants.defaultLatitude;
+        Constants.longitude = Constants.defaultLongitude;
     }
 
     /** Signs the seeded account in, at MG Road, as a login would leave the session. */
@@ -104,5 +106,19 @@ public abstract class AppTestCase {
     /** Waits until the progress dialog of the last request has gone, that is its reply was handled. */
     protected static void awaitReply() {
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    protected static android.location.LocationManager locationManager() {
+        return (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+    }
+
+    /** A GPS fix at that point, to hand to Robolectric's location manager. */
+    protected static android.location.Location fix(double lat, double lng) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
     }
 }
