@@ -5,17 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lorlelor.proffers.app.config.Constants;
 import com.lorlelor.proffers.session.SessionManager;
+import com.lorlelor.proffers.ui.activity.HomeActivity;
 import com.lorlelor.proffers.util.ImageLoader;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -98,5 +104,38 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until every dialog shown so far is gone: the progress dialogs of the requests. */
+    protected static void awaitReplies() {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    /** Signs in and opens the home screen with its replies in. */
+    protected static HomeActivity openHome() {
+        signIn();
+        grantLocation();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        awaitReplies();
+        return home;
+    }
+
+    /** Opens the drawer, taps its row and waits for the screen's replies; returns the screen. */
+    protected static Fragment openFromMenu(HomeActivity home, int row) {
+        click(home, R.id.home_menuicon);
+        ListView rows = home.findViewById(R.id.slidemenulistview);
+        shadowOf(rows).performItemClick(row);
+        awaitReplies();
+        return home.getSupportFragmentManager().findFragmentById(R.id.homemaincontainerlayout);
     }
 }

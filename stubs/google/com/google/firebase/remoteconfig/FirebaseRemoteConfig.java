@@ -27,6 +27,12 @@ public class FirebaseRemoteConfig {
         return new Task<>(false);
     }
 
+    /** The default for the key as text, or "" when there is none. */
+    public String getString(String key) {
+        Object value = defaults.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
     // Nothing was ever fetched, so there is nothing to activate.
     public boolean activateFetched() {
         return false;

@@ -1,7 +1,6 @@
 package com.lorlelor.proffers.util;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -101,10 +100,11 @@ public class ImageLoader {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
+    /**
+     * A short "please wait" note, gone by itself; the request shows its own dialog until its reply.
+     */
     public void showProgress(Context context) {
-        ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setMessage(context.getString(R.string.please_wait));
-        dialog.show();
+        Toast.makeText(context, R.string.please_wait, Toast.LENGTH_SHORT).show();
     }
 
     public void saveLatitude(String latitude) {

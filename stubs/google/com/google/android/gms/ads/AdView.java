@@ -27,6 +27,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        request.reportNoFill(adListener);
+        request.reportNoFill(() -> adListener);
     }
 }

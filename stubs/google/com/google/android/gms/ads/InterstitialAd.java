@@ -20,7 +20,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        request.reportNoFill(adListener);
+        request.reportNoFill(() -> adListener);
     }
 
     public void show() {

@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "https://play.google.com/store/apps/details?id=APP_PACKAGE_ID";
+                String url = "https://play.google.com/store/apps/details?id=com.lorlelor.proffers";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                         Intent intentShareNd = new Intent(Intent.ACTION_SEND);
                         intentShareNd.setType("text/plain");
                         intentShareNd.putExtra(Intent.EXTRA_SUBJECT, "Proffers");
-                        intentShareNd.putExtra(Intent.EXTRA_TEXT, "\n" + "Hey, Download this Proffers app at" + "\n" + "https://play.google.com/store/apps/details?id=APP_PACKAGE_ID" + "\n");
+                        intentShareNd.putExtra(Intent.EXTRA_TEXT, "\n" + "Hey, Download this Proffers app at" + "\n" + "https://play.google.com/store/apps/details?id=com.lorlelor.proffers" + "\n");
                         startActivity(Intent.createChooser(intentShareNd, "Select any App"));
                     } catch (Exception e) {
                     }
