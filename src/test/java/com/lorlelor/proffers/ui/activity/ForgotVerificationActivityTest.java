@@ -32,7 +32,7 @@ public class ForgotVerificationActivityTest extends AppTestCase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         click(verification, R.id.tvforgotresend_code);
-        awaitReply();
+        awaitReplies();
         type(verification, R.id.etverificationcode, BackendServer.lastOtp(MOBILE));
         click(verification, R.id.btn_FORGOT_verify);
         assertEquals(ChangePasswordActivity.class.getName(), awaitStarted().getComponent().getClassName());

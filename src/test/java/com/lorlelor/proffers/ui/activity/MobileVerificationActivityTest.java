@@ -47,7 +47,7 @@ public class MobileVerificationActivityTest extends AppTestCase {
         assertTrue(BackendServer.requests().isEmpty());
 
         click(verification, R.id.tvresend_code);
-        awaitReply();
+        awaitReplies();
         awaitToast(BackendServer.lastOtp(NEW_MOBILE));
         type(verification, R.id.etverificationcode, BackendServer.lastOtp(NEW_MOBILE));
         click(verification, R.id.btn_verify);

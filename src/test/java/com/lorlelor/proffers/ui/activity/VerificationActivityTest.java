@@ -60,7 +60,7 @@ public class VerificationActivityTest extends AppTestCase {
         assertTrue(BackendServer.requests().isEmpty());
 
         click(verification, R.id.tvresend_code);
-        awaitReply();
+        awaitReplies();
         type(verification, R.id.etverificationcode, BackendServer.lastOtp(NEW_MOBILE));
         click(verification, R.id.btn_verify);
         awaitToast("Registered successfully, please login");
