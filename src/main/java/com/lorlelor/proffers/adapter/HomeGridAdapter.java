@@ -104,7 +104,7 @@ public class HomeGridAdapter extends BaseAdapter implements ResultListener {
         View view = inflater.inflate(R.layout.home_grid_layout, parent, false);
         ImageView gridimages = (ImageView) view.findViewById(R.id.iv_gridimages);
         ImageView share = (ImageView) view.findViewById(R.id.iv_homegrid_share);
-        favoriteButton = (ImageView) view.findViewById(R.id.iv_addasfavorite);
+        final ImageView favoriteButton = (ImageView) view.findViewById(R.id.iv_addasfavorite);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,6 +148,7 @@ public class HomeGridAdapter extends BaseAdapter implements ResultListener {
             @Override
             public void onClick(View v) {
                 try {
+                    HomeGridAdapter.this.favoriteButton = (ImageView) v;
                     // Read at click time, and the array is not updated after a request, so FAV
                     // stays as it was loaded.
                     String offerId = items.getJSONObject(position).optString("id");

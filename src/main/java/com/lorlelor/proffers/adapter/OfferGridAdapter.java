@@ -136,9 +136,7 @@ public class OfferGridAdapter extends BaseAdapter implements ResultListener {
                 }
             }
         });
-        // This field is reassigned on every getView call. onResponse sets the image of whichever
-        // star was stored here last.
-        favoriteButton = (ImageView) rowView.findViewById(R.id.men_iv_addasfavorite);
+        final ImageView favoriteButton = (ImageView) rowView.findViewById(R.id.men_iv_addasfavorite);
         // Each key is read in its own try, so a failure on one entry still lets the other fields
         // bind. optString gives "" for a missing key.
         try {
@@ -180,6 +178,7 @@ public class OfferGridAdapter extends BaseAdapter implements ResultListener {
             @Override
             public void onClick(View v) {
                 try {
+                    OfferGridAdapter.this.favoriteButton = (ImageView) v;
                     String postIdForFavorite = offers.getJSONObject(position).optString("id");
                     String favorite = offers.getJSONObject(position).optString("FAV");
                     String userId = (String) session.getUserDetails().get("id");

@@ -97,7 +97,7 @@ public class OfferGridAdapter2 extends BaseAdapter implements ResultListener {
         /*********
          * Creation of objects in memory for all the instances used inside the layout for particular screen.
          *********/
-        favoriteView = (ImageView) view.findViewById(R.id.women_iv_addasfavorite);
+        final ImageView favoriteView = (ImageView) view.findViewById(R.id.women_iv_addasfavorite);
         ImageView offerImage = (ImageView) view.findViewById(R.id.women_iv_gridimages);
         try {
             ((TextView) view.findViewById(R.id.women_category_shopname)).setText(offers.getJSONObject(position).optString("title"));
@@ -129,7 +129,7 @@ public class OfferGridAdapter2 extends BaseAdapter implements ResultListener {
             public void onClick(View v) {
                 try {
                     // the response updates the star of the item that was clicked
-                    favoriteView = (ImageView) v;
+                    OfferGridAdapter2.this.favoriteView = (ImageView) v;
 
                     String selectedFeedId = offers.getJSONObject(position).optString("id");
                     String favoriteDecider = offers.getJSONObject(position).optString("FAV");

@@ -102,7 +102,7 @@ public class OffersGridAdapter extends BaseAdapter implements ResultListener {
         View view = inflater.inflate(R.layout.electronics_grid_layout, parent, false);
         ImageView gridimages = (ImageView) view.findViewById(R.id.electronics_iv_gridimages);
         ImageView share = (ImageView) view.findViewById(R.id.electronics_iv_homegrid_share);
-        favoriteButton = (ImageView) view.findViewById(R.id.electronics_iv_addasfavorite);
+        final ImageView favoriteButton = (ImageView) view.findViewById(R.id.electronics_iv_addasfavorite);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,6 +137,7 @@ public class OffersGridAdapter extends BaseAdapter implements ResultListener {
             @Override
             public void onClick(View v) {
                 try {
+                    OffersGridAdapter.this.favoriteButton = (ImageView) v;
                     // State is read from the array at click time, and the array is not changed
                     // here after a request succeeds.
                     String offerId = offers.getJSONObject(position).optString("id");

@@ -108,9 +108,7 @@ public class StoresGridAdapter extends BaseAdapter implements ResultListener {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is ignored.
         View rowView = inflater.inflate(R.layout.stores_grid_layout, parent, false);
-        // This field is reassigned on every getView call. onResponse sets the image of whichever
-        // star was stored here last.
-        favoriteButton = (ImageView) rowView.findViewById(R.id.stores_iv_addasfavorite);
+        final ImageView favoriteButton = (ImageView) rowView.findViewById(R.id.stores_iv_addasfavorite);
         ImageView share = (ImageView) rowView.findViewById(R.id.stores_share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,6 +164,7 @@ public class StoresGridAdapter extends BaseAdapter implements ResultListener {
             @Override
             public void onClick(View v) {
                 try {
+                    StoresGridAdapter.this.favoriteButton = (ImageView) v;
                     String postIdForFavorite = offers.getJSONObject(position).optString("id");
                     String favorite = offers.getJSONObject(position).optString("FAV");
                     String userId = (String) session.getUserDetails().get("id");

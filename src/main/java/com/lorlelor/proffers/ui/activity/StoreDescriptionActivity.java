@@ -458,6 +458,7 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
                     params.put("statPoint", "0");
                     params.put("postID", offerId);
                     presenter.fetchShops(context, this, params);
+                    presenter.fetchStores(context, this, params);
                 } else {
                     ImageLoader.getInstance().showMessage(context, mainObject.optString("message"));
                     ratingDialog.dismiss();
