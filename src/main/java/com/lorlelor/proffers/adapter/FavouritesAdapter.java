@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * List of the user's favourites, where each row can be shared or deleted. Delete results come back
- * to this adapter through onResult.
+ * to this adapter through onResponse.
  */
 public class FavouritesAdapter extends BaseAdapter implements ResultListener {
 

@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
 
     @Override
     public void onComplete() {
-        // onCreate calls presenter.onCreate() right after super.onCreate, so the presenter must
+        // onCreate calls presenter.logout() right after super.onCreate, so the presenter must
         // already be assigned here by then.
         presenter = new RegisterPresenter(this, this);
     }

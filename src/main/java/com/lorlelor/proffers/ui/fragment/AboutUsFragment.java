@@ -19,7 +19,7 @@ public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Returns the view already built in a(Bundle); the inflater and container passed here are
+        // Returns the view already built in onCreate; the inflater and container passed here are
         // not used.
         return rootView;
     }
@@ -27,7 +27,7 @@ public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // presenter is set here because super.a(Bundle) ran initPresenter, which calls onComplete.
+        // presenter is set here because super.onCreate ran initPresenter, which calls onComplete.
         presenter.logout();
     }
 

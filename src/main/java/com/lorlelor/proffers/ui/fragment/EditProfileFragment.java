@@ -21,7 +21,7 @@ import com.lorlelor.proffers.services.calls.ProfileUpdateCall;
 import com.lorlelor.proffers.util.ImageLoader;
 
 /**
- * Here the presenter is created after the views: initPresenter is empty and a(Bundle) calls
+ * Here the presenter is created after the views: initPresenter is empty and onCreate calls
  * onComplete once super.a(...) returns.
  */
 public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> implements ResultListener {
@@ -61,7 +61,7 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
         nameView = (TextView) rootView.findViewById(R.id.tvuser);
         mobileView = (TextView) rootView.findViewById(R.id.tvmobile);
 
-        // These texts come from the stored session. After a successful update, onResult refreshes
+        // These texts come from the stored session. After a successful update, onResponse refreshes
         // name and email from the server reply.
         emailView.setText((CharSequence) session.getUserDetails().get("email"));
         mobileView.setText((CharSequence) session.getUserDetails().get("mobileno"));
@@ -112,7 +112,7 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
 
     @Override
     public void initPresenter() {
-        // the presenter is created in a(Bundle) after the views are set up
+        // the presenter is created in onCreate after the views are set up
     }
 
     @Override

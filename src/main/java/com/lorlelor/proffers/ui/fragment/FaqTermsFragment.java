@@ -19,14 +19,14 @@ public class FaqTermsFragment<T> extends BaseFragment<FaqTermsCall> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Returns the view built in a(Bundle); the inflater and container are not used.
+        // Returns the view built in onCreate; the inflater and container are not used.
         return rootView;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // presenter was set by onComplete during super.a(Bundle), so load() has an instance to
+        // presenter was set by onComplete during super.onCreate, so logout() has an instance to
         // call.
         presenter.logout();
     }

@@ -22,7 +22,7 @@ import com.lorlelor.proffers.util.ImageLoader;
 
 /**
  * Lists the user's favourite stores. The list is requested in initViews and again in onStart, and
- * both results land in onResult with code 121.
+ * both results land in onResponse with code 121.
  */
 public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implements ResultListener, StartListener {
     int[] images = {R.drawable.slider_1, R.drawable.slider_2, R.drawable.slider_3, R.drawable.slider_4};
@@ -120,7 +120,7 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
     @Override
     public void onStart() {
         super.onStart();
-        // Reloads on every start. It relies on userId and presenter having been set in a(Bundle).
+        // Reloads on every start. It relies on userId and presenter having been set in onCreate.
         try {
             Map<String, String> mapParams = new HashMap<>();
             mapParams.put("userID", userId);

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 /**
  * Home screen: a banner pager with page dots, an offers grid, four category shortcuts and a banner
- * ad. Data comes from the HomeBannerCall presenter and arrives in onApiResponse. The latitude and
+ * ad. Data comes from the HomeBannerCall presenter and arrives in onResponse. The latitude and
  * longitude read from the session gate every banner request and every shortcut.
  */
 public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements ResultListener, FinishListener {

@@ -382,7 +382,7 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
     @Override
     public void onComplete() {
 
-        // The presenter is created with this fragment as its listener. onLoad and initViews both
+        // The presenter is created with this fragment as its listener. onCreate and initViews both
         // call through it.
         presenter = new SubcatBannerSafeCall(this, getActivity());
     }

@@ -114,7 +114,7 @@ public class NotificationsFragment<T> extends BaseFragment<NotificationsMoreCall
     @Override
     public void onComplete() {
 
-        // The presenter is assigned here. onLoad initializes it and initViews loads through it.
+        // The presenter is assigned here. onCreate initializes it and initViews loads through it.
         presenter = new NotificationsMoreCall(this,getActivity());
     }
 }

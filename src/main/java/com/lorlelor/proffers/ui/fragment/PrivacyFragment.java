@@ -58,7 +58,7 @@ public class PrivacyFragment<T> extends BaseFragment<DeltaCall> {
 
     @Override
     public void onComplete() {
-        // The presenter is assigned here and then initialized in onLoad.
+        // The presenter is assigned here and then initialized in onCreate.
         presenter = new DeltaCall(this, getActivity());
     }
 }

@@ -278,7 +278,7 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
 
     @Override
     public void onComplete() {
-        // The presenter reports back to this fragment, which receives both onResult and onFinish.
+        // The presenter reports back to this fragment, which receives both onResponse and onFinish.
         presenter = new SubcatBannerSummaryCall(this,getActivity());
     }
 

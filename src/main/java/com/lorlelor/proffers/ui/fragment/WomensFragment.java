@@ -275,7 +275,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
 
     @Override
     public void onComplete() {
-        // The presenter is given this fragment as the target for onResult and onFinish.
+        // The presenter is given this fragment as the target for onResponse and onFinish.
         presenter = new SubcatBannerListCall(this,getActivity());
     }
 
