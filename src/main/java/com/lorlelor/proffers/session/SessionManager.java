@@ -37,7 +37,6 @@ public class SessionManager {
         user.put("mobileno", preferences.getString("mobileno", null));
         user.put("email", preferences.getString("email", null));
         user.put("devicetoken", preferences.getString("devicetoken", null));
-        user.put("devicetype", preferences.getString("devicetype", null));
         user.put("lat", preferences.getString("lat", null));
         user.put("lng", preferences.getString("lng", null));
         user.put("switch_status", preferences.getString("switch_status", null));

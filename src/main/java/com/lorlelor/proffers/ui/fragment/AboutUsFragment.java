@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorlelor.proffers.R;
-import com.lorlelor.proffers.presenter.services.calls.AboutUsCall;
+import com.lorlelor.proffers.services.calls.AlphaCall;
 
-public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
+public class AboutUsFragment<T> extends BaseFragment<AlphaCall> {
 
     @Override
     protected View createView() {
@@ -39,6 +39,6 @@ public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
     @Override
     public void onComplete() {
 
-        presenter = new AboutUsCall(this, getActivity());
+        presenter = new AlphaCall(this, getActivity());
     }
 }

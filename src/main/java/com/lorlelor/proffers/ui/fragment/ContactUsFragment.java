@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lorlelor.proffers.R;
-import com.lorlelor.proffers.presenter.services.calls.ContactUsCall;
+import com.lorlelor.proffers.services.calls.BetaCall;
 
-public class ContactUsFragment<T> extends BaseFragment<ContactUsCall> {
+public class ContactUsFragment<T> extends BaseFragment<BetaCall> {
     LinearLayout callLayout;
 
     @Override
@@ -54,7 +54,7 @@ public class ContactUsFragment<T> extends BaseFragment<ContactUsCall> {
     @Override
     public void onComplete() {
 
-        presenter = new ContactUsCall(this, getActivity());
+        presenter = new BetaCall(this, getActivity());
 
     }
 }

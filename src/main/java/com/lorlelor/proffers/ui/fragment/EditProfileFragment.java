@@ -22,7 +22,7 @@ import com.lorlelor.proffers.util.ImageLoader;
 
 /**
  * Here the presenter is created after the views: initPresenter is empty and onCreate calls
- * onComplete once super.a(...) returns.
+ * onComplete once super.onCreate returns.
  */
 public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> implements ResultListener {
     EditText usernameEdit, emailEdit;

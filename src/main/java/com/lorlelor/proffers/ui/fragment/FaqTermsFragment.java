@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorlelor.proffers.R;
-import com.lorlelor.proffers.presenter.services.calls.FaqTermsCall;
+import com.lorlelor.proffers.services.calls.GammaCall;
 
-public class FaqTermsFragment<T> extends BaseFragment<FaqTermsCall> {
+public class FaqTermsFragment<T> extends BaseFragment<GammaCall> {
 
     @Override
     protected View createView() {
@@ -39,6 +39,6 @@ public class FaqTermsFragment<T> extends BaseFragment<FaqTermsCall> {
     @Override
     public void onComplete() {
 
-        presenter = new FaqTermsCall(this, getActivity());
+        presenter = new GammaCall(this, getActivity());
     }
 }
