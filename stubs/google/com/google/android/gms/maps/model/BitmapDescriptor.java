@@ -2,9 +2,6 @@
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    private final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
+    BitmapDescriptor() {
     }
 }
