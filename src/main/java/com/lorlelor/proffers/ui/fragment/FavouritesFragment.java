@@ -95,13 +95,13 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
                     ImageLoader.getInstance().showMessage(getActivity(), jsonObject.optString("message"));
                 } else if (jsonObject.optString("status").equals("true")) {
                     storesArray = jsonObject.optJSONArray("response");
-                    // A missing or empty array leaves the list's visibility unchanged and shows a
-                    // message instead.
+                    // A missing or empty array hides the list and shows a message instead.
                     if (storesArray != null && storesArray.length() > 0) {
                         listView.setVisibility(View.VISIBLE);
                         adapter = new FavouritesAdapter(getActivity(), storesArray, userId, this);
                         listView.setAdapter(adapter);
                     } else {
+                        listView.setVisibility(View.GONE);
                         ImageLoader.getInstance().showMessage(getActivity(), "Sorry, you don't have records");
                     }
 

@@ -1,6 +1,8 @@
 package com.lorlelor.proffers.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +29,7 @@ import backend.BackendServer;
 public class FavouritesFragmentTest extends AppTestCase {
 
     @Test
-    public void myFavouritesListsThemAndDeletingOneReloadsTheList() {
+    public void myFavouritesListsThemAndDeletingReloadsTheList() {
         signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openDrawerItem(home, 2);
@@ -50,6 +53,12 @@ public class FavouritesFragmentTest extends AppTestCase {
         list.getChildAt(0).findViewById(R.id.ivdeletefav).performClick();
         idleUntil(() -> list.getChildCount() == 1 && "Saree Gallery".equals(title(list, 0)));
         assertEquals("[7]", BackendServer.favourites("1").toString());
+
+        ShadowToast.reset();
+        list.getChildAt(0).findViewById(R.id.ivdeletefav).performClick();
+        awaitToast("Sorry, you don't have records");
+        assertTrue(BackendServer.favourites("1").isEmpty());
+        assertFalse(list.isShown());
     }
 
     static void openDrawerItem(HomeActivity home, int position) {
