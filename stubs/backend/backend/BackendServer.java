@@ -122,7 +122,7 @@ public class BackendServer {
         return account == null ? null : copy(account);
     }
 
-    /** The last one-time code given out for this mobile, or null. */
+    /** The one-time code given out for this mobile and not yet used, as its text message brings it; or null. */
     public static synchronized String lastOtp(String mobile) {
         return otps.get(mobile);
     }
@@ -206,7 +206,8 @@ public class BackendServer {
                 if ("first_time".equals(p.get("type")) && find(accounts, "mobile", p.get("mobile")) != null) {
                     return result(false, "Mobile number already registered");
                 }
-                return result(true, "Verification code sent").put("OTP", newOtp(p.get("mobile")));
+                newOtp(p.get("mobile"));
+                return result(true, "Verification code sent");
             }
             case "register_user": {
                 if (find(accounts, "mobile", p.get("mobile")) != null) {
@@ -214,6 +215,9 @@ public class BackendServer {
                 }
                 if (p.get("password") == null || !p.get("password").equals(p.get("Cpassword"))) {
                     return result(false, "Password and confirm password do not match");
+                }
+                if (!useOtp(p.get("mobile"), p.get("otp"))) {
+                    return result(false, "Please enter correct otp");
                 }
                 JSONObject account = new JSONObject();
                 account.put("id", String.valueOf(nextUserId++));
@@ -231,9 +235,9 @@ public class BackendServer {
                 if (account == null) {
                     return result(false, "Mobile number not registered");
                 }
+                newOtp(p.get("mobile"));
                 return result(true, "Verification code sent")
-                        .put("response", new JSONObject().put("id", account.getString("id")))
-                        .put("OTP", newOtp(p.get("mobile")));
+                        .put("response", new JSONObject().put("id", account.getString("id")));
             }
             case "user_change_password": {
                 JSONObject account = find(accounts, "id", p.get("userID"));
@@ -242,6 +246,10 @@ public class BackendServer {
                 }
                 if (p.get("password") == null || !p.get("password").equals(p.get("Cpassword"))) {
                     return result(false, "Password and confirm password do not match");
+                }
+                // A reset code given out for the account stands until the password is changed with it.
+                if (otps.containsKey(account.getString("mobile")) && !useOtp(account.getString("mobile"), p.get("otp"))) {
+                    return result(false, "Please enter correct otp");
                 }
                 account.put("password", p.get("password"));
                 return result(true, "Password updated");
@@ -254,6 +262,9 @@ public class BackendServer {
                 JSONObject other = find(accounts, "mobile", p.get("mobile"));
                 if (other != null && other != account) {
                     return result(false, "Mobile number already registered");
+                }
+                if (!useOtp(p.get("mobile"), p.get("otp"))) {
+                    return result(false, "Please enter correct otp");
                 }
                 account.put("mobile", p.get("mobile"));
                 return result(true, "Mobile number updated");
@@ -444,10 +455,14 @@ public class BackendServer {
         return profile;
     }
 
-    private static JSONObject newOtp(String mobile) throws JSONException {
-        String otp = String.valueOf(1000 + random.nextInt(9000));
-        otps.put(mobile, otp);
-        return new JSONObject().put("otp", otp);
+    /** Gives out a new one-time code for the mobile; it reaches the user by text message, never in a reply. */
+    private static void newOtp(String mobile) {
+        otps.put(mobile, String.valueOf(1000 + random.nextInt(9000)));
+    }
+
+    /** Whether the code is the one last given out for the mobile; a right code is used up. */
+    private static boolean useOtp(String mobile, String otp) {
+        return otp != null && otp.equals(otps.get(mobile)) && otps.remove(mobile) != null;
     }
 
     /** Banners of the key ("home" or a category id) and the offers (all, or of the category), nearest first. */

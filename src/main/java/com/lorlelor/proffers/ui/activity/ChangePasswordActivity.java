@@ -63,6 +63,7 @@ public class ChangePasswordActivity extends BaseActivity<CategoryPresenter> impl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ImageLoader.getInstance().showMessage(context, "Network error, please try again");
             }
 
         }
@@ -102,6 +103,8 @@ public class ChangePasswordActivity extends BaseActivity<CategoryPresenter> impl
                     params.put("userID", ImageLoader.getInstance().getUserId());
                     params.put("password", newPasswordField.getText().toString());
                     params.put("Cpassword", confirmPasswordField.getText().toString());
+                    // The reset code entered after Forgot Password; none when signed in.
+                    params.put("otp", getIntent().getExtras().getString("otp", ""));
                     presenter.loadCategories(context, responseListener, params);
                 }
             }

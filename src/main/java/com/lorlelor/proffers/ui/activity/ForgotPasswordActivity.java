@@ -47,10 +47,7 @@ return valid;
                     responseJson = object.optJSONObject("response");
                     String user_Id = responseJson.optString("id");
                     ImageLoader.getInstance().setUserId(user_Id);
-                    JSONObject otpCode = object.getJSONObject("OTP");
-                    String otp = otpCode.optString("otp");
                     Bundle extras = new Bundle();
-                    extras.putString("otp", otp);
                     extras.putString("mobile", mobileNumber);
                     EventHandler.getInstance().handleEvent(116, extras);
                 } else {
@@ -66,9 +63,6 @@ return valid;
             } else {
                 if (object.optString("status").equals("true")) {
                     Bundle extras = new Bundle();
-                    JSONObject otpCode = object.getJSONObject("OTP");
-                    String otp = otpCode.optString("otp");
-                    extras.putString("otp", otp);
                     extras.putString("mobile", mobileNumber);
                     EventHandler.getInstance().handleEvent(116, extras);
                 } else {
@@ -80,6 +74,7 @@ return valid;
         catch (Exception e)
         {
             e.printStackTrace();
+            ImageLoader.getInstance().showMessage(context, "Network error, please try again");
         }
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lorlelor.proffers.R;
 import com.lorlelor.proffers.app.tracking.EventHandler;
@@ -22,7 +21,6 @@ public class ForgotVerificationActivity extends BaseActivity<SearchPresenter> im
     EditText codeField;
     Button verifyButton;
     ResultListener responseListener;
-    String otpCode;
     String mobileNumber;
     TextView resendCodeText;
     Bundle extras;
@@ -35,7 +33,7 @@ public class ForgotVerificationActivity extends BaseActivity<SearchPresenter> im
                     ImageLoader.getInstance().showMessage(context, object.optString("message"));
                 } else {
                     if (object.optString("status").equals("true")) {
-                        otpCode = object.getJSONObject("OTP").optString("otp");
+                        ImageLoader.getInstance().showMessage(context, object.optString("message"));
                     }
                 }
             } catch (Exception e) {
@@ -73,19 +71,15 @@ public class ForgotVerificationActivity extends BaseActivity<SearchPresenter> im
             }
         });
         codeField = (EditText) findViewById(R.id.etverificationcode);
-        otpCode = extras.getString("otp");
         verifyButton = (Button) findViewById(R.id.btn_FORGOT_verify);
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    // The entered code is checked against the OTP passed in from the previous screen.
-                    if (codeField.getText().toString().equals(otpCode)) {
-                        Bundle extras = new Bundle();
-                        EventHandler.getInstance().handleEvent(113, extras);
-                    } else {
-                        Toast.makeText(context, "incorrect otp entered.", Toast.LENGTH_LONG).show();
-                    }
+                    // The entered code goes with the new password; the backend checks it.
+                    Bundle extras = new Bundle();
+                    extras.putString("otp", codeField.getText().toString());
+                    EventHandler.getInstance().handleEvent(113, extras);
                 } catch (
                         Exception e
                         )

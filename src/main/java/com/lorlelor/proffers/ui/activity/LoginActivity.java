@@ -171,6 +171,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
 
         } catch (Exception e) {
             e.printStackTrace();
+            ImageLoader.getInstance().showMessage(context, "Network error, please try again");
         }
     }
 
@@ -329,9 +330,12 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     public void onResume() {
         super.onResume();
         try {
-            // This same call runs from both onStart and onResume, so it fires twice when the
-            // screen first appears and again on every resume.
+            // This same call runs from both onStart and onResume. On a client still connected it
+            // does nothing, so the updates removed in onPause are asked for again here.
             apiClient.connect();
+            if (apiClient.isConnected()) {
+                setupLayout();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

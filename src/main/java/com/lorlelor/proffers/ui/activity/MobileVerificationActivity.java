@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lorlelor.proffers.R;
 import com.lorlelor.proffers.app.tracking.EventHandler;
@@ -25,7 +24,7 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
     Button verifyButton;
     ImageView backIcon;
     TextView resendCodeView;
-    String mobileNumber,expectedOtp;
+    String mobileNumber;
     ResultListener responseListener;
     Bundle extras;
 
@@ -39,8 +38,7 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
                     ImageLoader.getInstance().showMessage(context, jsonObject.optString("message"));
                 } else {
                     if (jsonObject.optString("status").equals("true")) {
-                        expectedOtp = jsonObject.getJSONObject("OTP").optString("otp");
-                        Toast.makeText(getApplicationContext(), expectedOtp, Toast.LENGTH_LONG).show();
+                        ImageLoader.getInstance().showMessage(context, jsonObject.optString("message"));
                     }
                 }
             } catch (Exception e) {
@@ -62,6 +60,7 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ImageLoader.getInstance().showMessage(context, "Network error, please try again");
             }
         }
     }
@@ -101,7 +100,6 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
         // Data in intent
         extras=getIntent().getExtras();
         mobileNumber=extras.getString("mobile");
-        expectedOtp=extras.getString("otp");
 
         resendCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,9 +127,9 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
                 Map<String,String> data=new HashMap<>();
                 data.put("mobile",mobileNumber);
                 data.put("userID",sessionManager.getUserDetails().get("id"));
-                if (otpInput.getText().toString().equals(expectedOtp)){
-                    presenter.fetchNotifications(context,this,data);
-                }else Toast.makeText(getApplicationContext(),"Please enter correct otp", Toast.LENGTH_LONG).show();
+                // The backend checks the entered code against the one it sent.
+                data.put("otp",otpInput.getText().toString());
+                presenter.fetchNotifications(context,this,data);
                 break;
         }
     }

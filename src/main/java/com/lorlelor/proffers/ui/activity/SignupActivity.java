@@ -154,8 +154,6 @@ public class SignupActivity extends BaseActivity<AccountPresenter> implements Re
                 }else if (myResponse.optString("status").equals("true")) {
                     try {
 
-                        JSONObject otp = myResponse.getJSONObject("OTP");
-                        String otpvalue = otp.optString("otp");
                         resultBundle = new Bundle();
                         resultBundle.putString("name",name);
                         resultBundle.putString("mobile",mobile);
@@ -163,7 +161,6 @@ public class SignupActivity extends BaseActivity<AccountPresenter> implements Re
                         resultBundle.putString("status","REGISTER_SCREEN");
                         resultBundle.putString("password",password);
                         resultBundle.putString("cpassword",confirmPasswordText);
-                        resultBundle.putString("otp",otpvalue);
                         Bundle bundle = new Bundle();
                         EventHandler.getInstance().handleEvent(112, resultBundle);
                         finishAffinity();

@@ -35,4 +35,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Vie
         presenter.logout();
         presenter.onMessage(13, null);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 }

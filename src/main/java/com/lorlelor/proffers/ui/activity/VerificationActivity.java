@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lorlelor.proffers.R;
 import com.lorlelor.proffers.app.tracking.EventHandler;
@@ -26,7 +25,7 @@ public class VerificationActivity extends BaseActivity<HomePresenter> implements
     TextView resendView;
     Button verifyButton;
     ResultListener responseListener;
-    String status, registeredMobile, receivedOtp, name, mobile, email, password, confirmPassword, otp;
+    String status, registeredMobile, name, mobile, email, password, confirmPassword;
 
     @Override
     protected View createContentView() {
@@ -53,14 +52,12 @@ public class VerificationActivity extends BaseActivity<HomePresenter> implements
         extras = getIntent().getExtras();
         status = extras.getString("status");
         registeredMobile = extras.getString("mobile");
-        receivedOtp = extras.getString("otp");
 
         name=extras.getString("name");
         mobile=extras.getString("mobile");
         email=extras.getString("email");
         password=extras.getString("password");
         confirmPassword=extras.getString("cpassword");
-        otp=extras.getString("otp");
 
         resendView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +121,7 @@ public class VerificationActivity extends BaseActivity<HomePresenter> implements
                 if (mainObject.optString("status_code").equals("5000")) {
                     ImageLoader.getInstance().showMessage(context, mainObject.optString("message"));
                 } else if (mainObject.optString("status").equals("true")) {
-                    otp = mainObject.getJSONObject("OTP").optString("otp");
+                    ImageLoader.getInstance().showMessage(context, mainObject.optString("message"));
                 }
 
             } catch (Exception e) {
@@ -151,14 +148,9 @@ public class VerificationActivity extends BaseActivity<HomePresenter> implements
                 params.put("email_ID", email);
                 params.put("password", password);
                 params.put("Cpassword", confirmPassword);
-                if(codeInput.getText().toString().equals(otp)) {
-                    presenter.fetchBanners(context, this, params);
-                }
-                else
-                {
-                    Toast.makeText(getApplicationContext(),"Please enter correct otp",Toast.LENGTH_LONG).show();
-
-                }
+                // The backend checks the entered code against the one it sent.
+                params.put("otp", codeInput.getText().toString());
+                presenter.fetchBanners(context, this, params);
                 break;
 
         }

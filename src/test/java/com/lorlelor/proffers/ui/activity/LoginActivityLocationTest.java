@@ -57,7 +57,7 @@ public class LoginActivityLocationTest extends AppTestCase {
     }
 
     @Test
-    public void coarsePermissionAloneIsEnoughAndPausingStopsTheUpdates() {
+    public void coarsePermissionAloneIsEnoughAndPausingStopsTheUpdatesTillResume() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         assertNull(shadowOf(controller.get()).getLastRequestedPermission());
@@ -69,6 +69,10 @@ public class LoginActivityLocationTest extends AppTestCase {
         shadowOf(locationManager()).simulateLocation(fix(12.9507, 77.5848));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12.9719", session().get("lat"));
+
+        controller.resume();
+        shadowOf(locationManager()).simulateLocation(fix(12.9352, 77.6245));
+        awaitSessionLat("12.9352");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lorlelor.proffers.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -24,14 +23,18 @@ public class MobileVerificationActivityTest extends AppTestCase {
     private MobileVerificationActivity open() {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileVerificationActivity.class)
-                .putExtra("mobile", NEW_MOBILE).putExtra("otp", "1234");
-        return Robolectric.buildActivity(MobileVerificationActivity.class, intent).setup().get();
+                .putExtra("mobile", NEW_MOBILE);
+        MobileVerificationActivity verification =
+                Robolectric.buildActivity(MobileVerificationActivity.class, intent).setup().get();
+        click(verification, R.id.tvresend_code);
+        awaitToast("Verification code sent");
+        return verification;
     }
 
     @Test
     public void rightCodeChangesTheSignedInAccountsMobile() {
         MobileVerificationActivity verification = open();
-        type(verification, R.id.etverificationcode, "1234");
+        type(verification, R.id.etverificationcode, BackendServer.lastOtp(NEW_MOBILE));
         click(verification, R.id.btn_verify);
 
         awaitToast("Mobile number updated");
@@ -39,18 +42,12 @@ public class MobileVerificationActivityTest extends AppTestCase {
     }
 
     @Test
-    public void wrongCodeIsRefusedAndAResentCodeIsTheOneAccepted() {
+    public void wrongCodeIsRefusedByTheBackend() {
         MobileVerificationActivity verification = open();
-        type(verification, R.id.etverificationcode, "9999");
+        type(verification, R.id.etverificationcode, "99999");
         click(verification, R.id.btn_verify);
         awaitToast("Please enter correct otp");
-        assertTrue(BackendServer.requests().isEmpty());
-
-        click(verification, R.id.tvresend_code);
-        awaitReplies();
-        awaitToast(BackendServer.lastOtp(NEW_MOBILE));
-        type(verification, R.id.etverificationcode, BackendServer.lastOtp(NEW_MOBILE));
-        click(verification, R.id.btn_verify);
-        awaitToast("Mobile number updated");
+        assertEquals("[resend_otp, user_change_mob]", BackendServer.requests().toString());
+        assertEquals("1", BackendServer.account(MOBILE).optString("id"));
     }
 }

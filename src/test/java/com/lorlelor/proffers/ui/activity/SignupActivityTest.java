@@ -54,7 +54,7 @@ public class SignupActivityTest extends AppTestCase {
         assertEquals("new@example.com", extras.getString("email"));
         assertEquals("pass123", extras.getString("password"));
         assertEquals("pass123", extras.getString("cpassword"));
-        assertEquals(BackendServer.lastOtp("9000000001"), extras.getString("otp"));
+        assertNull(extras.getString("otp"));
         assertEquals("[resend_otp]", BackendServer.requests().toString());
     }
 

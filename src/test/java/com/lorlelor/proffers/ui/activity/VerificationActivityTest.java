@@ -1,7 +1,7 @@
 package com.lorlelor.proffers.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -26,15 +26,17 @@ public class VerificationActivityTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
                 .putExtra("name", "New Person").putExtra("mobile", NEW_MOBILE)
                 .putExtra("email", "new@example.com").putExtra("password", "pass123")
-                .putExtra("cpassword", "pass123").putExtra("status", "REGISTER_SCREEN")
-                .putExtra("otp", "1234");
-        return Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+                .putExtra("cpassword", "pass123").putExtra("status", "REGISTER_SCREEN");
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        click(verification, R.id.tvresend_code);
+        awaitToast("Verification code sent");
+        return verification;
     }
 
     @Test
     public void rightCodeCreatesTheAccountThatThenLogsIn() {
         VerificationActivity verification = open();
-        type(verification, R.id.etverificationcode, "1234");
+        type(verification, R.id.etverificationcode, BackendServer.lastOtp(NEW_MOBILE));
         click(verification, R.id.btn_verify);
 
         awaitToast("Registered successfully, please login");
@@ -52,18 +54,12 @@ public class VerificationActivityTest extends AppTestCase {
     }
 
     @Test
-    public void wrongCodeIsRefusedAndAResentCodeIsTheOneAccepted() {
+    public void wrongCodeIsRefusedByTheBackend() {
         VerificationActivity verification = open();
-        type(verification, R.id.etverificationcode, "9999");
+        type(verification, R.id.etverificationcode, "99999");
         click(verification, R.id.btn_verify);
         awaitToast("Please enter correct otp");
-        assertTrue(BackendServer.requests().isEmpty());
-
-        click(verification, R.id.tvresend_code);
-        awaitReplies();
-        type(verification, R.id.etverificationcode, BackendServer.lastOtp(NEW_MOBILE));
-        click(verification, R.id.btn_verify);
-        awaitToast("Registered successfully, please login");
+        assertNull(BackendServer.account(NEW_MOBILE));
         assertEquals("[resend_otp, register_user]", BackendServer.requests().toString());
     }
 }

@@ -114,9 +114,11 @@ public class EditProfileFragmentTest extends AppTestCase {
         Intent signup = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
                 .putExtra("name", "New Person").putExtra("mobile", "9000000001")
                 .putExtra("email", "new@example.com").putExtra("password", "pass123")
-                .putExtra("cpassword", "pass123").putExtra("otp", "1234");
+                .putExtra("cpassword", "pass123");
         VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, signup).setup().get();
-        type(verification, R.id.etverificationcode, "1234");
+        click(verification, R.id.tvresend_code);
+        awaitToast("Verification code sent");
+        type(verification, R.id.etverificationcode, BackendServer.lastOtp("9000000001"));
         click(verification, R.id.btn_verify);
         awaitToast("Registered successfully, please login");
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
