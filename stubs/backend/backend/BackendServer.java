@@ -3,18 +3,26 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -22,6 +30,10 @@ import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,8 +44,11 @@ import org.json.JSONObject;
  * small working replacement on the JDK's HTTP server. It takes the app's form posts, answers in
  * JSON ("status" "true"/"false" and "message" plus the fields the app reads) and keeps its state
  * in memory, seeded from seed.json beside this file. Runs and tests point http.proxyHost and
- * http.proxyPort at it (start() sets them), so the app keeps its URLs. Image URLs in the data,
- * http://www.backend.example/app/images/<name>.png, get plain one-colour placeholder pictures.
+ * http.proxyPort at it (start() sets them), so the app keeps its URLs. The app's https:// requests
+ * come through https.proxyHost and https.proxyPort, a tunnel to the same answers over TLS with a
+ * certificate for www.backend.example that start() makes and that only this JVM trusts. Image URLs
+ * in the data, http://www.backend.example/app/images/<name>.png, get plain one-colour placeholder
+ * pictures.
  */
 public class BackendServer {
 
@@ -41,6 +56,7 @@ public class BackendServer {
 
     private static HttpServer server;
     private static int port;
+    private static int tunnelPort;
     private static final Random random = new Random();
 
     private static List<JSONObject> accounts;
@@ -56,39 +72,151 @@ public class BackendServer {
     private static int nextUserId;
 
     /**
-     * Starts the stand-in once per JVM on a free port of 127.0.0.1 and points the JVM's HTTP proxy
-     * settings at it.
+     * Starts the stand-in once per JVM on free ports of 127.0.0.1 and points the JVM's HTTP and
+     * HTTPS proxy settings at it.
      */
     public static synchronized int start() {
         if (server == null) {
             try {
                 reset();
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-                server.createContext("/", new HttpHandler() {
+                HttpHandler handler = new HttpHandler() {
                     @Override
                     public void handle(HttpExchange exchange) throws IOException {
                         serve(exchange);
                     }
-                });
-                // Started from a daemon thread: the server's dispatcher thread takes that over and
-                // so doesn't keep the JVM alive when the run or the tests end.
+                };
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                server.createContext("/", handler);
+                SSLContext tls = tlsContext();
+                HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+                secure.createContext("/", handler);
+                HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+                // Started from a daemon thread: the servers' dispatcher threads take that over and
+                // so don't keep the JVM alive when the run or the tests end.
                 Thread starter = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         server.start();
+                        secure.start();
                     }
                 });
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
                 port = server.getAddress().getPort();
-            } catch (IOException | InterruptedException e) {
+                tunnelPort = tunnel(secure.getAddress().getPort());
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnelPort));
         return port;
+    }
+
+    /** A key and certificate for www.backend.example, made by the JDK's keytool, trusted by this JVM alone. */
+    private static SSLContext tlsContext() throws Exception {
+        File store = File.createTempFile("backend", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "backend".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "backend",
+                "-alias", "backend", "-keyalg", "EC", "-validity", "2", "-dname", "CN=www.backend.example",
+                "-ext", "SAN=dns:www.backend.example").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return tls;
+    }
+
+    /**
+     * The HTTPS proxy: answers each CONNECT with 200 and then passes the bytes both ways between
+     * the app and the TLS server on that port. Returns its own port.
+     */
+    private static int tunnel(final int securePort) throws IOException {
+        final ServerSocket listener = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    try {
+                        final Socket app = listener.accept();
+                        daemon(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    InputStream in = app.getInputStream();
+                                    // The CONNECT request ends with an empty line.
+                                    for (int ends = 0; ends < 4; ) {
+                                        int b = in.read();
+                                        if (b < 0) {
+                                            throw new IOException("CONNECT cut short");
+                                        }
+                                        ends = (b == '\r' && ends % 2 == 0) || (b == '\n' && ends % 2 == 1) ? ends + 1 : 0;
+                                    }
+                                    app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("UTF-8"));
+                                    final Socket tls = new Socket("127.0.0.1", securePort);
+                                    daemon(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            pass(tls, app);
+                                        }
+                                    });
+                                    pass(app, tls);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+            }
+        });
+        return listener.getLocalPort();
+    }
+
+    /** Copies from one socket to the other until the first ends, then closes both. */
+    private static void pass(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // the other side closed first
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Drops all changes and loads the seed data again. */

@@ -24,7 +24,7 @@ public class WebServiceClient extends AbstractWebService {
     public void login(int requestCode, Map<String,String> data){
 
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_login",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_login",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
 
@@ -33,7 +33,7 @@ public class WebServiceClient extends AbstractWebService {
     public void changePassword(int requestCode, Map<String,String> data){
 
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_change_password",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_change_password",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
@@ -41,7 +41,7 @@ public class WebServiceClient extends AbstractWebService {
     public void forgotPassword(int requestCode, Map<String,String> data){
 
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_forgot_password",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_forgot_password",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
@@ -49,7 +49,7 @@ public class WebServiceClient extends AbstractWebService {
     public void resendOtp(int requestCode, Map<String,String> data){
 
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/resend_otp",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/resend_otp",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
@@ -57,140 +57,140 @@ public class WebServiceClient extends AbstractWebService {
     public void changeMobile(int requestCode, Map<String,String> data){
 
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_change_mob",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_change_mob",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getOfferDetail(int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_offer_detail",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_offer_detail",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getMoreComments(int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_more_comment",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_more_comment",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getVisitors( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_visitor",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_visitor",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getLead( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_lead",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_lead",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getSubcatBanner( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_subcat_banner",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_subcat_banner",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getSubcatBannerList( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_subcat_banner",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_subcat_banner",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getSearchOffers( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_search_offers",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_search_offers",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getMoreNotifications( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_more_notification",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_more_notification",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void updateProfile( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_change_profile",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_change_profile",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void setRating( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_set_rating",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_set_rating",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getFavourites( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_get_favourite",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_get_favourite",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getSubcatBannerDetail( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_subcat_banner",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_subcat_banner",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void updateDeviceToken( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/updateUserDeviceToken",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/updateUserDeviceToken",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getSubcatBannerSummary(int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_subcat_banner",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_subcat_banner",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void addFavourite(int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_favourite",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_favourite",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void deleteFavourite( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_delete_favourite",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_delete_favourite",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void registerUser( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/register_user",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/register_user",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void getHomeBanner( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/get_home_banner",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/get_home_banner",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
 
     public void updateNotificationSettings( int requestCode,Map<String, String> data){
         System.out.println("Check here weather user login or not>>>>>>>>>>>>>>>>>>>");
-        client=new ApiClient(context,this,requestCode, 1,"http://www.backend.example/app/Ws/user_notification_sett",
+        client=new ApiClient(context,this,requestCode, 1,"https://www.backend.example/app/Ws/user_notification_sett",
                 true,true,context.getString(R.string.please_wait),data,getHeaders());
         client.execute();
     }
