@@ -339,6 +339,9 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 customerLocationText.setText(loc);
                 String lat = data.getStringExtra("lat");
                 String lng = data.getStringExtra("lng");
+                // Search and reload read these fields, so they take the picked location too.
+                latitude = lat;
+                longitude = lng;
                 // The picked location is persisted before the home fragment is rebuilt. The same
                 // lat/lng pair is then passed as the fragment's "Parameter" array.
                 sessionManager.saveLocation(lat, lng);
@@ -466,6 +469,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 }
 
             });
+            // No other task comes, so the thread ends once the lookup is done, even after a timeout.
+            executor.shutdown();
 
             // A timeout, an interruption or an exception thrown by the task all leave inetAddr
             // null, so the method returns false.
@@ -493,7 +498,6 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 // location.
                 Intent searchIntent = new Intent(HomeActivity.this, SearchLocationActivity.class);
                 startActivityForResult(searchIntent, 100);
-                finish();
 
                 break;
 
@@ -502,7 +506,6 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
 
                 Intent pickLocationIntent = new Intent(this, SearchLocationActivity.class);
                 startActivityForResult(pickLocationIntent, 100);
-                finish();
                 break;
 
             case R.id.iv_search:
@@ -510,8 +513,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 try {
                     ImageLoader.getInstance().attach(this);
 
-                    // latitude and longitude are the session strings read in initViews. A missing
-                    // value is passed on as the text "null".
+                    // latitude and longitude are the session strings read in initViews, or the last
+                    // picked location. A missing value is passed on as the text "null".
                     final String[] args = new String[2];
                     args[0] = String.valueOf(latitude);
                     args[1] = String.valueOf(longitude);

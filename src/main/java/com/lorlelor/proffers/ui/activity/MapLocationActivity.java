@@ -75,10 +75,12 @@ public class MapLocationActivity extends FragmentActivity implements View.OnClic
         public void onResult(PlaceBuffer places) {
             try {
                 if (!places.getStatus().isSuccess()) {
+                    places.release();
                     return;
                 }
                 final com.google.android.gms.location.places.Place place = places.get(0);
                 LatLng latlang = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
+                places.release();
                 showLocation(latlang, null);
                 ImageLoader.getInstance().hideKeyboardFrom(rootView);
             } catch (Exception e) {
@@ -244,9 +246,9 @@ public class MapLocationActivity extends FragmentActivity implements View.OnClic
                     double latitude = locationTracker.getLatitude();
                     double longitude = locationTracker.getLongitude();
 
-                    // Only positive coordinates are used. A longitude of -0.1 leaves the map
-                    // unchanged and falls through to none of the other sources.
-                    if (latitude > 0 && longitude > 0) {
+                    // A fix at exactly 0 latitude or longitude is passed over, as showLocation
+                    // would reject it. A longitude of -0.1 is used like any other.
+                    if (latitude != 0 && longitude != 0) {
                         currentLatLng = new LatLng(latitude, longitude);
                         if (fromCurrentLocation.equals("current")) {
                             showLocation(currentLatLng, "current");
@@ -326,8 +328,8 @@ public class MapLocationActivity extends FragmentActivity implements View.OnClic
         myLocationButton = (ImageButton) findViewById(R.id.ibMyLocation);
         doneButton = (Button) findViewById(R.id.btnDone);
 
-        // The extras are read only on a fresh start. After recreation, latitude and longitude are
-        // not restored here.
+        // The extras are read on a fresh start. After recreation, latitude and longitude are read
+        // again from the intent, which the recreated screen keeps.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -336,6 +338,8 @@ public class MapLocationActivity extends FragmentActivity implements View.OnClic
             }
         } else {
             String myString = (String) savedInstanceState.getSerializable("STRING_I_NEED");
+            latitude = getIntent().getStringExtra("lat");
+            longitude = getIntent().getStringExtra("lng");
         }
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync((OnMapReadyCallback) this);
@@ -346,8 +350,9 @@ public class MapLocationActivity extends FragmentActivity implements View.OnClic
         // latitude and longitude must both be set and numeric. Double.valueOf throws
         // NullPointerException on null and NumberFormatException on other text, and nothing here
         // catches either.
+        map = googleMap;
         LatLng sydney = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
-        googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).title("Marker in Sydney"));
+        googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).title(ImageLoader.getInstance().getPlaceName(context, sydney.latitude, sydney.longitude)));
         googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
 
         googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)), 13));

@@ -111,8 +111,6 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 			if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
 					ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(SearchLocationActivity.this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 10);
-				finish();
-				return;
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -394,7 +392,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 				LocationTracker mGps = new LocationTracker(SearchLocationActivity.this);
 				if (mGps.canGetLocation()) {
 					double lat = mGps.getLatitude(), lon = mGps.getLongitude();
-					if (lat > 0 && lon > 0) {
+					if (lat != 0 && lon != 0) {
 						// current latlng value set to the local variabale
 						currentLatLng = new LatLng(lat, lon);
 
@@ -447,7 +445,8 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 				intent.putExtra("locationName", locationName);
 				intent.putExtra("lat", String.valueOf(cLatitude));
 				intent.putExtra("lng", String.valueOf(cLongitude));
-				startActivity(intent);
+				// HomeActivity started the picker for this result
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				// Show user message
@@ -486,6 +485,15 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 		ImageLoader.getInstance().hideKeyboard(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the client is built once the map is ready, so it may not exist yet
+		if (apiClient != null) {
+			apiClient.disconnect();
+		}
+	}
+
 	private ResultCallback<PlaceBuffer> placeDetailsCallback = new ResultCallback<PlaceBuffer>() {
 		@Override
 		public void onResult(PlaceBuffer places) {
@@ -496,6 +504,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 					showLocation(cLatLng, null);
 					ImageLoader.getInstance().hideKeyboardFrom(rootView);
 				}
+				places.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

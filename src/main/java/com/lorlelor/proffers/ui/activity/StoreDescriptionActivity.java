@@ -139,7 +139,10 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
                 @Override
                 public void run() {
                     try {
-                        interstitialAd.loadAd(new AdRequest.Builder().build());
+                        // A screen left in the meantime shows no ad
+                        if (!isFinishing()) {
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
+                        }
                     }
                     catch (Exception e)
                     {
@@ -255,6 +258,12 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sliderTimer.cancel();
     }
 
     @Override

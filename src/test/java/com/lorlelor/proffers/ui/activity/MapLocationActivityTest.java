@@ -61,4 +61,18 @@ public class MapLocationActivityTest extends AppTestCase {
         assertEquals(12.9775, camera.latitude, 0);
         assertEquals(77.5917, camera.longitude, 0);
     }
+
+    @Test
+    public void aTurnedMapStillShowsTheStoreAndAFoundPlaceMovesTheMarker() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MapLocationActivity.class)
+                .putExtra("lat", "12.9775").putExtra("lng", "77.5917");
+        MapLocationActivity mapScreen = Robolectric.buildActivity(MapLocationActivity.class, open).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12.9775, mapScreen.map.getMarkers().get(0).getPosition().latitude, 0);
+
+        mapScreen.showLocation(new LatLng(12.9716, 77.5946), null);
+        assertEquals(1, mapScreen.map.getMarkers().size());
+        assertEquals(77.5946, mapScreen.map.getMarkers().get(0).getPosition().longitude, 0);
+        assertEquals(12.9716, mapScreen.map.getCameraPosition().target.latitude, 0);
+    }
 }

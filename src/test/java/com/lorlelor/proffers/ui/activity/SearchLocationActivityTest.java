@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,38 +86,53 @@ public class SearchLocationActivityTest extends AppTestCase {
         awaitMarkerAt(map, 13.2001, 77.7056);
 
         click(picker, R.id.btnDone);
-        Intent next = awaitStarted();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(picker.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Map<String, String> user = new SessionManager(picker).getUserDetails();
         assertEquals("13.2001", user.get("lat"));
         assertEquals("77.7056", user.get("lng"));
 
-        HomeActivity newHome = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        final GridView offers = newHome.findViewById(R.id.home_gridview);
+        // The home screen that opened the picker stays and takes its result.
+        assertFalse(home.isFinishing());
+        shadowOf(home).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Bengaluru, Devanahalli", ((TextView) home.findViewById(R.id.tvhomecustomerlocation)).getText().toString());
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return offers.getAdapter() != null;
+                GridView offers = home.findViewById(R.id.home_gridview);
+                return offers.getAdapter() != null && "Headphone House".equals(((TextView) offers.getAdapter()
+                        .getView(0, null, offers).findViewById(R.id.tv_homegrid_category_shopname)).getText().toString());
             }
         });
-        TextView nearest = offers.getAdapter().getView(0, null, offers).findViewById(R.id.tv_homegrid_category_shopname);
-        assertEquals("Headphone House", nearest.getText().toString());
     }
 
     @Test
-    public void withoutPermissionThePickerAsksAndCloses() {
+    public void withoutPermissionThePickerAsksAndStaysForUseOnceGranted() {
         signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(home, R.id.iv_downarrow);
         Intent open = awaitStarted();
         assertEquals(SearchLocationActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(home.isFinishing());
+        assertFalse(home.isFinishing());
 
-        SearchLocationActivity picker = Robolectric.buildActivity(SearchLocationActivity.class, open).setup().get();
+        SearchLocationActivity picker = openPicker(open);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(picker).getLastRequestedPermission().requestedPermissions);
-        assertTrue(picker.isFinishing());
+        assertFalse(picker.isFinishing());
+
+        grantLocation();
+        shadowOf(locationManager()).simulateLocation(fix(12.9719, 77.6412));
+        click(picker, R.id.ibMyLocation);
+        awaitMarkerAt(mapOf(picker), 12.9719, 77.6412);
+    }
+
+    @Test
+    public void closingThePickerDisconnectsItsClient() {
+        grantLocation();
+        ActivityController<SearchLocationActivity> controller = Robolectric.buildActivity(SearchLocationActivity.class).setup();
+        idleUntil(() -> controller.get().apiClient != null && controller.get().apiClient.isConnected());
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().apiClient.isConnected());
     }
 
     @Test
@@ -173,7 +189,7 @@ public class SearchLocationActivityTest extends AppTestCase {
 
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(51.5007, -0.1246));
         click(picker, R.id.ibMyLocation);
-        awaitMarkerAt(map, 12.9507, 77.5848);
+        awaitMarkerAt(map, 51.5007, -0.1246);
 
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         click(picker, R.id.ibMyLocation);

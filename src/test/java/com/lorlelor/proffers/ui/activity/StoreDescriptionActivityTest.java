@@ -2,6 +2,7 @@ package com.lorlelor.proffers.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 
 import backend.BackendServer;
 
@@ -91,6 +94,21 @@ public class StoreDescriptionActivityTest extends AppTestCase {
         LinearLayout comments = detail.findViewById(R.id.more_comments_lv);
         idleUntil(() -> comments.getChildCount() == 1 && "0 0 0 0 1".equals(counts(detail)));
         assertEquals("Lovely silk", text(comments.getChildAt(0), R.id.tv_storedesc_comment));
+    }
+
+    @Test
+    public void leavingTheDetailStopsItsSlider() {
+        signIn();
+        ActivityController<StoreDescriptionActivity> controller = Robolectric.buildActivity(StoreDescriptionActivity.class,
+                new Intent().putExtra("OfferID", "7")).setup();
+        awaitReplies();
+        controller.pause().stop().destroy();
+        // A cancelled Timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> controller.get().sliderTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     private static String counts(StoreDescriptionActivity detail) {

@@ -3,11 +3,12 @@ package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Status;
 
+import java.util.Collections;
 import java.util.List;
 
 public class PlaceBuffer {
     private final Status status;
-    private final List<Place> places;
+    private List<Place> places;
 
     PlaceBuffer(Status status, List<Place> places) {
         this.status = status;
@@ -20,5 +21,10 @@ public class PlaceBuffer {
 
     public Place get(int index) {
         return places.get(index);
+    }
+
+    // Frees the buffer: its places can't be read after this.
+    public void release() {
+        places = Collections.emptyList();
     }
 }
