@@ -207,9 +207,9 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
             @Override
             public void onClick(View view) {
 
-                // Clicks do nothing while either coordinate is exactly 0. Values are forwarded as
-                // strings in latitude, longitude order.
-                if (latitude != 0 && longitude != 0) {
+                // Clicks do nothing while either coordinate is missing or exactly 0. Values are
+                // forwarded as strings in latitude, longitude order.
+                if (latitude != null && longitude != null && latitude != 0 && longitude != 0) {
 
                     String[] Params = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new WomensFragment(),
@@ -224,7 +224,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
             @Override
             public void onClick(View view) {
 
-                if (latitude != 0 && longitude != 0) {
+                if (latitude != null && longitude != null && latitude != 0 && longitude != 0) {
 
                     String[] Params = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new MobilesFragment(),
@@ -239,7 +239,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
             @Override
             public void onClick(View view) {
 
-                if (latitude != 0 && longitude != 0) {
+                if (latitude != null && longitude != null && latitude != 0 && longitude != 0) {
 
                     String[] Params = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
 

@@ -236,10 +236,10 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
         //Receiving current lat, lang here at Receiveing Bundle
         arguments = getArguments();
 
-        if (arguments != null) {
+        if (arguments != null && arguments.getStringArray("Parameter") != null) {
 
-            // "Parameter" must hold at least two numeric strings, latitude then longitude.
-            // Anything else throws here, because this line is outside any try block.
+            // "Parameter", when given, must hold at least two numeric strings, latitude then
+            // longitude. Anything else throws here, because this line is outside any try block.
             String[] value = arguments.getStringArray("Parameter");
             latitude = Double.valueOf(value[0]);
             longitude = Double.valueOf(value[1]);
@@ -278,9 +278,9 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
             womenClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Coordinates that are exactly 0.0 block navigation. The men and stores clicks
-                    // below use the same rule.
-                    if ((latitude != 0.0) && (longitude != 0.0)) {
+                    // Coordinates that are missing or exactly 0.0 block navigation. The men and stores
+                    // clicks below use the same rule.
+                    if ((latitude != null) && (longitude != null) && (latitude != 0.0) && (longitude != 0.0)) {
 
                         // The coordinates go on as a two-element string array, latitude first,
                         // which is the same shape read from "Parameter".
@@ -299,7 +299,7 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
                 @Override
                 public void onClick(View v) {
 
-                    if ((latitude != 0.0) && (longitude != 0.0)) {
+                    if ((latitude != null) && (longitude != null) && (latitude != 0.0) && (longitude != 0.0)) {
 
                         String[] value = new String[2];
                         value[0] = String.valueOf(latitude);
@@ -316,7 +316,7 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
                 @Override
                 public void onClick(View v) {
 
-                    if ((latitude != 0.0) && (longitude != 0.0)) {
+                    if ((latitude != null) && (longitude != null) && (latitude != 0.0) && (longitude != 0.0)) {
 
                         String[] value = new String[2];
                         value[0] = String.valueOf(latitude);

@@ -204,9 +204,9 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
         womenClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Navigation happens only when both coordinates are non-zero. The same two-string
-                // array is passed on, so the next screen parses it the same way.
-                if (latitude!=0.0 && longitude!=0.0) {
+                // Navigation happens only when both coordinates are present and non-zero. The same
+                // two-string array is passed on, so the next screen parses it the same way.
+                if (latitude!=null && longitude!=null && latitude!=0.0 && longitude!=0.0) {
                     String[] data = new String[]{String.valueOf(latitude),String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new WomensFragment(), data, Constants.fragWomen);
                 }
@@ -215,7 +215,7 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
         mobilesClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (latitude!=0.0 && longitude!=0.0) {
+                if (latitude!=null && longitude!=null && latitude!=0.0 && longitude!=0.0) {
                     String[] data = new String[]{String.valueOf(latitude),String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new MobilesFragment(), data, Constants.fragMobiles);
                 }
@@ -224,7 +224,7 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
         mensClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (latitude!=0.0 && longitude!=0.0) {
+                if (latitude!=null && longitude!=null && latitude!=0.0 && longitude!=0.0) {
                     String[] data = new String[]{String.valueOf(latitude),String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new MensFragment(), data, Constants.fragMen);
                 }

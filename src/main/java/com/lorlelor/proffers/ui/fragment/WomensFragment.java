@@ -192,9 +192,9 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
         mensClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Navigation happens only when both coordinates are non-zero. The same two-string
-                // array is forwarded in the format this screen itself reads.
-                if (latitude!=0.0 && longitude!=0.0) {
+                // Navigation happens only when both coordinates are present and non-zero. The same
+                // two-string array is forwarded in the format this screen itself reads.
+                if (latitude!=null && longitude!=null && latitude!=0.0 && longitude!=0.0) {
                     String[] data = new String[]{String.valueOf(latitude),String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new MensFragment(), data, Constants.fragMen);
                 }
@@ -203,7 +203,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
         mobilesClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (latitude!=0.0 && longitude!=0.0) {
+                if (latitude!=null && longitude!=null && latitude!=0.0 && longitude!=0.0) {
                     String[] data = new String[]{String.valueOf(latitude),String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new MobilesFragment(), data, Constants.fragMobiles);
                 }
@@ -213,7 +213,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
         storesClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (latitude!=0.0 && longitude!=0.0) {
+                if (latitude!=null && longitude!=null && latitude!=0.0 && longitude!=0.0) {
                     String[] data = new String[]{String.valueOf(latitude),String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new StoresFragment(), data, Constants.fragStores);
                 }

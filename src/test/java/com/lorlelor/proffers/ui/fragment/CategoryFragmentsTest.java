@@ -93,6 +93,22 @@ public class CategoryFragmentsTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void shortcutsOfAScreenOpenedWithoutCoordinatesStayOnIt() throws Exception {
+        signIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (Object[] screen : SCREENS) {
+            home.showFragment((Fragment) ((Class<?>) screen[1]).getDeclaredConstructor().newInstance(), null, "");
+            idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.homemaincontainerlayout)
+                    .getClass() == screen[1]);
+            for (Object[] other : SCREENS) {
+                if (other != screen) {
+                    open(home, (Integer) other[0], (Class<?>) screen[1]);
+                }
+            }
+        }
+    }
+
     private static void open(HomeActivity home, int id, Class<?> screen) {
         click(home, id);
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.homemaincontainerlayout);
