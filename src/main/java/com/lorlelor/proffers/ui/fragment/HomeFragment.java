@@ -65,7 +65,8 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     LinearLayout menClick, womenClick, storesClick, mobilesClick;
 
     /**
-     * Tick counter for the auto-slider. It only ever grows, and the page shown is slideIndex % 7.
+     * Tick counter for the auto-slider. It only ever grows, and the page shown is slideIndex modulo
+     * the banner count.
      */
     int slideIndex = 0;
 
@@ -446,7 +447,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
             }
         });
 
-        // advance the banner slider every 5 seconds
+        // advance the banner slider every 5 seconds, until onDestroy cancels it
         sliderTimer = new Timer();
         // The TimerTask runs on the Timer's own thread, so the page change is posted to the
         // ViewPager's UI thread. The first tick comes after 1000 ms, then one every 5000 ms.
@@ -457,9 +458,11 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                     @Override
                     public void run() {
                         Log.d("viewPager",""+slideIndex);
-                        // Cycles through 0..6; for example, slideIndex 9 shows page 2. ViewPager
-                        // clamps an index past its last page to the last page.
-                        viewPager.setCurrentItem(slideIndex % 7);
+                        // Cycles through the banners shown; for example, with four banners
+                        // slideIndex 9 shows page 1. Nothing moves before the banners arrive.
+                        if (viewPager.getAdapter() != null) {
+                            viewPager.setCurrentItem(slideIndex % viewPager.getAdapter().getCount());
+                        }
                         slideIndex++;
                     }
                 });
@@ -565,6 +568,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sliderTimer.cancel();
 
     }
 }

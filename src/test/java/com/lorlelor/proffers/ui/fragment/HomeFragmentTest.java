@@ -2,6 +2,7 @@ package com.lorlelor.proffers.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimerTask;
 
 import backend.BackendServer;
 
@@ -88,6 +90,19 @@ public class HomeFragmentTest extends AppTestCase {
         assertTrue(BackendServer.favourites("1").isEmpty());
         assertEquals("[get_home_banner, user_favourite, get_home_banner, user_delete_favourite, get_home_banner]",
                 BackendServer.requests().toString());
+    }
+
+    @Test
+    public void leavingHomeCancelsItsBannerSliderTimer() {
+        HomeActivity home = openHome();
+        HomeFragment<?> left = (HomeFragment<?>) home.getSupportFragmentManager()
+                .findFragmentById(R.id.homemaincontainerlayout);
+        click(home, R.id.mensclick);
+        assertThrows(IllegalStateException.class, () -> left.sliderTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     /**
