@@ -71,11 +71,12 @@ public class SearchFragment<T> extends BaseFragment<SearchOffersCall> implements
                                 // holding one.
                                 results = mainObj.optJSONArray("response");
 
-                                // getJSONObject(0) throws on an empty array. An empty result
-                                // therefore skips setAdapter and the grid keeps the previous
-                                // results.
-                                results.getJSONObject(0).optString("id");
-                                results.getJSONObject(0).optString("category_id");
+                                // getJSONObject(0) throws on an empty array, so it is read only
+                                // when there is a result; an empty result still empties the grid.
+                                if (results.length() > 0) {
+                                    results.getJSONObject(0).optString("id");
+                                    results.getJSONObject(0).optString("category_id");
+                                }
 
 
                                 try {
