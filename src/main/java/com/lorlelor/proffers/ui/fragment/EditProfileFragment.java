@@ -134,9 +134,11 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
                     String emailId = profileJson.optString("email");
                     String mobile = profileJson.optString("mobile");
                     Toast.makeText(getActivity(), "Profile updated successfully!!", Toast.LENGTH_LONG).show();
-                    // Only the views change here; the stored session values are not updated.
+                    // The views and the stored session both take the new values.
                     nameView.setText(username);
                     emailView.setText(emailId);
+                    session.saveUserDetails(userId, username, mobile, emailId,
+                            (String) session.getUserDetails().get("devicetoken"), "");
                 } else {
                     ImageLoader.getInstance().showMessage(getActivity(), jsonObject.optString("message"));
                 }

@@ -54,6 +54,12 @@ public class EditProfileFragmentTest extends AppTestCase {
         JSONObject account = BackendServer.account(MOBILE);
         assertEquals("New Name", account.getString("name"));
         assertEquals("new@example.com", account.getString("email"));
+
+        openFromMenu(home, 1);
+        click(home, R.id.rlprofilesettings);
+        assertEquals("New Name", text(home, R.id.tvuser));
+        assertEquals("new@example.com", text(home, R.id.tvmail));
+        assertEquals(MOBILE, text(home, R.id.tvmobile));
     }
 
     @Test
