@@ -41,7 +41,9 @@ public class Navigator {
 
             Intent intent = new Intent(EventHandler.getInstance().getContext(), ScreenMapper.getScreenClass(screenId));
             intent.putExtras(bundle);
-            EventHandler.getInstance().getContext().startActivity(intent, bundle);
+            // The data goes in the intent; the options carry the same animation as navigate.
+            Bundle options=ActivityOptions.makeCustomAnimation(EventHandler.getInstance().getContext(), R.anim.animation_click, R.anim.animation_show).toBundle();
+            EventHandler.getInstance().getContext().startActivity(intent, options);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -85,11 +85,12 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
         if (121 == requestCode) {
             try {
                 try {
-                    // If the text is not valid JSON, jsonObject stays null and the next line
-                    // throws. The outer catch prints the error and nothing is shown.
+                    // If the text is not valid JSON, an empty object stands in for it, so the last
+                    // branch below hides the list and shows "Data not available".
                     jsonObject = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonObject = new JSONObject();
                 }
                 if (jsonObject.optString("status_code").equals("5000")) {
                     ImageLoader.getInstance().showMessage(getActivity(), jsonObject.optString("message"));
