@@ -459,8 +459,8 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                     public void run() {
                         Log.d("viewPager",""+slideIndex);
                         // Cycles through the banners shown; for example, with four banners
-                        // slideIndex 9 shows page 1. Nothing moves before the banners arrive.
-                        if (viewPager.getAdapter() != null) {
+                        // slideIndex 9 shows page 1. Nothing moves while there are no banners.
+                        if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 0) {
                             viewPager.setCurrentItem(slideIndex % viewPager.getAdapter().getCount());
                         }
                         slideIndex++;
