@@ -57,6 +57,7 @@ public class BackendServer {
     private static HttpServer server;
     private static int port;
     private static int tunnelPort;
+    private static SSLContext tls;
     private static final Random random = new Random();
 
     private static List<JSONObject> accounts;
@@ -73,7 +74,7 @@ public class BackendServer {
 
     /**
      * Starts the stand-in once per JVM on free ports of 127.0.0.1 and points the JVM's HTTP and
-     * HTTPS proxy settings at it.
+     * HTTPS proxy settings, and the certificate that HTTPS trusts, at it.
      */
     public static synchronized int start() {
         if (server == null) {
@@ -87,11 +88,10 @@ public class BackendServer {
                 };
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 server.createContext("/", handler);
-                SSLContext tls = tlsContext();
+                tls = tlsContext();
                 HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 secure.setHttpsConfigurator(new HttpsConfigurator(tls));
                 secure.createContext("/", handler);
-                HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
                 // Started from a daemon thread: the servers' dispatcher threads take that over and
                 // so don't keep the JVM alive when the run or the tests end.
                 Thread starter = new Thread(new Runnable() {
@@ -114,6 +114,7 @@ public class BackendServer {
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(tunnelPort));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return port;
     }
 
