@@ -98,6 +98,7 @@ public class HomeFragmentTest extends AppTestCase {
         HomeFragment<?> left = (HomeFragment<?>) home.getSupportFragmentManager()
                 .findFragmentById(R.id.homemaincontainerlayout);
         click(home, R.id.mensclick);
+        awaitReplies();
         assertThrows(IllegalStateException.class, () -> left.sliderTimer.schedule(new TimerTask() {
             @Override
             public void run() {
