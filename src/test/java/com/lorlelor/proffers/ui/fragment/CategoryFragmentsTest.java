@@ -107,6 +107,7 @@ public class CategoryFragmentsTest extends AppTestCase {
                 }
             }
         }
+        awaitReplies();
     }
 
     private static void open(HomeActivity home, int id, Class<?> screen) {
