@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorlelor.proffers.R;
-import com.lorlelor.proffers.services.calls.AlphaCall;
+import com.lorlelor.proffers.services.calls.AboutUsCall;
 
-public class AboutUsFragment<T> extends BaseFragment<AlphaCall> {
+public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
 
     @Override
     protected View createView() {
@@ -39,6 +39,6 @@ public class AboutUsFragment<T> extends BaseFragment<AlphaCall> {
     @Override
     public void onComplete() {
 
-        presenter = new AlphaCall(this, getActivity());
+        presenter = new AboutUsCall(this, getActivity());
     }
 }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lorlelor.proffers.R;
-import com.lorlelor.proffers.services.calls.BetaCall;
+import com.lorlelor.proffers.services.calls.ContactUsCall;
 
-public class ContactUsFragment<T> extends BaseFragment<BetaCall> {
+public class ContactUsFragment<T> extends BaseFragment<ContactUsCall> {
     LinearLayout callLayout;
 
     @Override
@@ -54,7 +54,7 @@ public class ContactUsFragment<T> extends BaseFragment<BetaCall> {
     @Override
     public void onComplete() {
 
-        presenter = new BetaCall(this, getActivity());
+        presenter = new ContactUsCall(this, getActivity());
 
     }
 }

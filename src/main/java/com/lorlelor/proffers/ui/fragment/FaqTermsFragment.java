@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorlelor.proffers.R;
-import com.lorlelor.proffers.services.calls.GammaCall;
+import com.lorlelor.proffers.services.calls.FaqTermsCall;
 
-public class FaqTermsFragment<T> extends BaseFragment<GammaCall> {
+public class FaqTermsFragment<T> extends BaseFragment<FaqTermsCall> {
 
     @Override
     protected View createView() {
@@ -39,6 +39,6 @@ public class FaqTermsFragment<T> extends BaseFragment<GammaCall> {
     @Override
     public void onComplete() {
 
-        presenter = new GammaCall(this, getActivity());
+        presenter = new FaqTermsCall(this, getActivity());
     }
 }

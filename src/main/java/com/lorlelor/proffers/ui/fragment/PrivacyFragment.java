@@ -8,13 +8,13 @@ import android.widget.Button;
 
 import com.lorlelor.proffers.R;
 import com.lorlelor.proffers.app.config.Constants;
-import com.lorlelor.proffers.services.calls.DeltaCall;
+import com.lorlelor.proffers.services.calls.PrivacyCall;
 import com.lorlelor.proffers.ui.activity.HomeActivity;
 
 /**
  * PrivacyFragment
  */
-public class PrivacyFragment<T> extends BaseFragment<DeltaCall> {
+public class PrivacyFragment<T> extends BaseFragment<PrivacyCall> {
 
     Button okButton;
 
@@ -59,6 +59,6 @@ public class PrivacyFragment<T> extends BaseFragment<DeltaCall> {
     @Override
     public void onComplete() {
         // The presenter is assigned here and then initialized in onCreate.
-        presenter = new DeltaCall(this, getActivity());
+        presenter = new PrivacyCall(this, getActivity());
     }
 }

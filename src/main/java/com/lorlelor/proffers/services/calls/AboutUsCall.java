@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.lorlelor.proffers.presenter.base.BasePresenter;
 
-public class GammaCall extends BasePresenter{
-
-    public GammaCall(Object view, Context context) {
+public class AboutUsCall extends BasePresenter {
+    public AboutUsCall(Object view, Context context) {
         super(view, context);
     }
 }

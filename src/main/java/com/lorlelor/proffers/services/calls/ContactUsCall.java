@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.lorlelor.proffers.presenter.base.BasePresenter;
 
-public class AlphaCall extends BasePresenter {
-    public AlphaCall(Object view, Context context) {
+public class ContactUsCall extends BasePresenter {
+    public ContactUsCall(Object view, Context context) {
         super(view, context);
     }
 }

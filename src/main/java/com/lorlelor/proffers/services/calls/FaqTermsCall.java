@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.lorlelor.proffers.presenter.base.BasePresenter;
 
-public class DeltaCall extends BasePresenter {
-    public DeltaCall(Object view, Context context) {
+public class FaqTermsCall extends BasePresenter{
+
+    public FaqTermsCall(Object view, Context context) {
         super(view, context);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.lorlelor.proffers.presenter.base.BasePresenter;
 
-public class BetaCall extends BasePresenter {
-    public BetaCall(Object view, Context context) {
+public class PrivacyCall extends BasePresenter {
+    public PrivacyCall(Object view, Context context) {
         super(view, context);
     }
 }
