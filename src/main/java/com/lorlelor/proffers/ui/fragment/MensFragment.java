@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.lorlelor.proffers.R;
-import com.lorlelor.proffers.adapter.BannerPagerAdapter2;
+import com.lorlelor.proffers.adapter.MenBannerAdapter;
 import com.lorlelor.proffers.adapter.OfferGridAdapter;
 import com.lorlelor.proffers.app.config.Constants;
 import com.lorlelor.proffers.listener.FinishListener;
@@ -50,7 +50,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
      */
     Double latitude, longitude;
 
-    BannerPagerAdapter2 bannersAdapter;
+    MenBannerAdapter bannersAdapter;
 
     OfferGridAdapter gridAdapter;
 
@@ -101,7 +101,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
                             // The adapter is set before the dots here, but the dot count still
                             // equals the banner count, so positions and dots line up.
-                            bannersAdapter = new BannerPagerAdapter2(getActivity(), banners);
+                            bannersAdapter = new MenBannerAdapter(getActivity(), banners);
                             viewPager.setAdapter(bannersAdapter);
                             addDots(banners.length());
                             setupPageListener();

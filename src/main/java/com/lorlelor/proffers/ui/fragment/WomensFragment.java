@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.lorlelor.proffers.R;
 import com.lorlelor.proffers.adapter.OfferBannerAdapter;
-import com.lorlelor.proffers.adapter.OfferGridAdapter2;
+import com.lorlelor.proffers.adapter.WomenGridAdapter;
 import com.lorlelor.proffers.app.config.Constants;
 import com.lorlelor.proffers.listener.FinishListener;
 import com.lorlelor.proffers.listener.ResultListener;
@@ -42,7 +42,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
     LinearLayout dotsLayout;
     OfferBannerAdapter bannerAdapter;
     JSONArray banners,offers;
-    OfferGridAdapter2 offersAdapter ;
+    WomenGridAdapter offersAdapter ;
     GridView gridView;
     String userId;
     LinearLayout mensClick,mobilesClick,storesClick;
@@ -86,7 +86,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
                     // positions.
                     addDots(banners.length());
                     setPageListener();
-                    offersAdapter = new OfferGridAdapter2(getActivity(),offers,this);
+                    offersAdapter = new WomenGridAdapter(getActivity(),offers,this);
                     // Grid state is saved before the new adapter is set and restored after, so a
                     // refreshed result keeps the scroll position.
                     Parcelable state = gridView.onSaveInstanceState();

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 /**
  * Its a viewpager adapter class for showing offer banners.
  */
-public class BannerPagerAdapter2 extends PagerAdapter {
+public class MenBannerAdapter extends PagerAdapter {
     private JSONArray banners;
     LayoutInflater inflater;
     private Context context;
@@ -25,7 +25,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
      *
      * @param pagerItems banner items as JSON objects
      */
-    public BannerPagerAdapter2(Context context, JSONArray pagerItems) {
+    public MenBannerAdapter(Context context, JSONArray pagerItems) {
         this.context = context;
         this.banners = pagerItems;
         inflater = LayoutInflater.from(context);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * This adapter also receives its own favourite add and remove responses. The single favoriteView
  * field is what tells onResponse which star to repaint.
  */
-public class OfferGridAdapter2 extends BaseAdapter implements ResultListener {
+public class WomenGridAdapter extends BaseAdapter implements ResultListener {
     ResultListener responseListener;
     ImageView favoriteView;
     String selectedOfferId;
@@ -43,7 +43,7 @@ public class OfferGridAdapter2 extends BaseAdapter implements ResultListener {
      * The listener's onFinish runs after each successful favourite change, so the owner can reload
      * the offers.
      */
-    public OfferGridAdapter2(Context context, JSONArray offers, FinishListener listener) {
+    public WomenGridAdapter(Context context, JSONArray offers, FinishListener listener) {
         this.context = context;
         this.offers = offers;
         session = new SessionManager(context);
@@ -129,7 +129,7 @@ public class OfferGridAdapter2 extends BaseAdapter implements ResultListener {
             public void onClick(View v) {
                 try {
                     // the response updates the star of the item that was clicked
-                    OfferGridAdapter2.this.favoriteView = (ImageView) v;
+                    WomenGridAdapter.this.favoriteView = (ImageView) v;
 
                     String selectedFeedId = offers.getJSONObject(position).optString("id");
                     String favoriteDecider = offers.getJSONObject(position).optString("FAV");
