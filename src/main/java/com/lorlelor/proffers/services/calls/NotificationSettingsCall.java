@@ -14,7 +14,7 @@ public class NotificationSettingsCall extends BasePresenter {
         super(view, context);
     }
 
-    public void loadNotificationSettings(Context context, ResultListener listener, Map<String, String> data) {
+    public void updateNotificationSettings(Context context, ResultListener listener, Map<String, String> data) {
         new WebServiceClient(context, listener).updateNotificationSettings(138, data);
     }
 }

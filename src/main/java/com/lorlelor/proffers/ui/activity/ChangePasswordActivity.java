@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity<CategoryPresenter> impl
                     params.put("Cpassword", confirmPasswordField.getText().toString());
                     // The reset code entered after Forgot Password; none when signed in.
                     params.put("otp", getIntent().getExtras().getString("otp", ""));
-                    presenter.loadCategories(context, responseListener, params);
+                    presenter.changePassword(context, responseListener, params);
                 }
             }
         });

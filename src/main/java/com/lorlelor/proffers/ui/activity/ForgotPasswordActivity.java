@@ -108,7 +108,7 @@ return valid;
                         Map<String, String> params = new HashMap<String, String>();
                         mobileNumber = mobileField.getText().toString();
                         params.put("mobile", mobileNumber);
-                        presenter.submitReview(context, responseListener, params);
+                        presenter.forgotPassword(context, responseListener, params);
                     }
                 } catch (Exception e) {
                                   e.printStackTrace();

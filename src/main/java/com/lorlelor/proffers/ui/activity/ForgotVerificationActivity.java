@@ -64,7 +64,7 @@ public class ForgotVerificationActivity extends BaseActivity<SearchPresenter> im
                 try {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("mobile", mobileNumber);
-                    presenter.search(context, responseListener, params);
+                    presenter.resendOtp(context, responseListener, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

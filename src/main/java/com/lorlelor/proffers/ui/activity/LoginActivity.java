@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
                             postData.put("mobile", loginMobile);
                             postData.put("password", password);
 
-                            presenter.register(this, this, postData);
+                            presenter.login(this, this, postData);
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }

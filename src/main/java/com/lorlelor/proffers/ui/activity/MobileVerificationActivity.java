@@ -106,7 +106,7 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
             public void onClick(View v) {
                 Map<String,String> data=new HashMap<>();
                 data.put("mobile",mobileNumber);
-                presenter.fetchProfile(context,responseListener,data);
+                presenter.resendOtp(context,responseListener,data);
             }
         });
 
@@ -129,7 +129,7 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
                 data.put("userID",sessionManager.getUserDetails().get("id"));
                 // The backend checks the entered code against the one it sent.
                 data.put("otp",otpInput.getText().toString());
-                presenter.fetchNotifications(context,this,data);
+                presenter.changeMobile(context,this,data);
                 break;
         }
     }

@@ -74,7 +74,7 @@ public class SignupActivity extends BaseActivity<AccountPresenter> implements Re
                     params.put("mobile",mobile);
                     params.put("email_ID",email);
                     params.put("type","first_time");
-                    presenter.fetchAccount(context,listener,params);
+                    presenter.resendOtp(context,listener,params);
                 }
 
 

@@ -226,19 +226,19 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
             Map<String, String> params = new HashMap<String, String>();
             params.put("OfferID", offerId);
             params.put("userID", sessionManager.getUserDetails().get("id"));
-            presenter.fetchReviews(context, this, params);
+            presenter.getVisitors(context, this, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("statPoint", "0");
         params.put("postID", offerId);
-        presenter.fetchShops(context, this, params);
+        presenter.getMoreComments(context, this, params);
 
         try {
             Map<String, String> params1 = new HashMap<String, String>();
             params1.put("postID", offerId);
-            presenter.fetchStores(context, this, params1);
+            presenter.getOfferDetail(context, this, params1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,8 +466,8 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("statPoint", "0");
                     params.put("postID", offerId);
-                    presenter.fetchShops(context, this, params);
-                    presenter.fetchStores(context, this, params);
+                    presenter.getMoreComments(context, this, params);
+                    presenter.getOfferDetail(context, this, params);
                 } else {
                     ImageLoader.getInstance().showMessage(context, mainObject.optString("message"));
                     ratingDialog.dismiss();

@@ -65,7 +65,7 @@ public class VerificationActivity extends BaseActivity<HomePresenter> implements
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", mobile);
-                presenter.fetchProfile(context, responseListener, params);
+                presenter.resendOtp(context, responseListener, params);
 
             }
         });
@@ -150,7 +150,7 @@ public class VerificationActivity extends BaseActivity<HomePresenter> implements
                 params.put("Cpassword", confirmPassword);
                 // The backend checks the entered code against the one it sent.
                 params.put("otp", codeInput.getText().toString());
-                presenter.fetchBanners(context, this, params);
+                presenter.registerUser(context, this, params);
                 break;
 
         }

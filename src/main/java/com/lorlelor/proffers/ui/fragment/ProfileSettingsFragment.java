@@ -127,7 +127,7 @@ public class ProfileSettingsFragment<T> extends BaseFragment<NotificationSetting
             Map notificationMap = new HashMap();
             notificationMap.put("userID", userId);
             notificationMap.put("Notystatus", "1");
-            presenter.loadNotificationSettings(getActivity(), responseListener, notificationMap);
+            presenter.updateNotificationSettings(getActivity(), responseListener, notificationMap);
 
 
         } else if ((switchStatus != null) && switchStatus.equals("no")) {
@@ -141,7 +141,7 @@ public class ProfileSettingsFragment<T> extends BaseFragment<NotificationSetting
             Map notificationMap = new HashMap();
             notificationMap.put("userID", userId);
             notificationMap.put("Notystatus", "1");
-            presenter.loadNotificationSettings(getActivity(), responseListener, notificationMap);
+            presenter.updateNotificationSettings(getActivity(), responseListener, notificationMap);
             preferences.saveSwitchStatus(switchStatus);
             notificationSwitch.setChecked(true);
         }
@@ -169,7 +169,7 @@ public class ProfileSettingsFragment<T> extends BaseFragment<NotificationSetting
                     Map notificationMap = new HashMap();
                     notificationMap.put("userID", userId);
                     notificationMap.put("Notystatus", "1");
-                    presenter.loadNotificationSettings(getActivity(), responseListener, notificationMap);
+                    presenter.updateNotificationSettings(getActivity(), responseListener, notificationMap);
 
                 } else {
 
@@ -180,7 +180,7 @@ public class ProfileSettingsFragment<T> extends BaseFragment<NotificationSetting
                     Map notificationMap = new HashMap();
                     notificationMap.put("userID", userId);
                     notificationMap.put("Notystatus", "0");
-                    presenter.loadNotificationSettings(getActivity(), responseListener, notificationMap);
+                    presenter.updateNotificationSettings(getActivity(), responseListener, notificationMap);
                 }
             }
         });

@@ -16,13 +16,13 @@ public class AccountPresenter extends BasePresenter {
 
     @Override
     public void onResponse(int callbackId, String response, Object e) {
-        // Delegates to the base method, which does nothing. Responses to fetchAccount reach the
+        // Delegates to the base method, which does nothing. Responses to resendOtp reach the
         // listener passed in.
         super.onResponse(callbackId, response, e);
     }
 
-    public void fetchAccount(Context context, ResultListener resultListener, Map<String, String> profileParameter) {
-        // The response is tagged 112, shared with the profile and search requests.
-        new WebServiceClient(context, resultListener).resendOtp(112, profileParameter);
+    public void resendOtp(Context context, ResultListener resultListener, Map<String, String> params) {
+        // The response is tagged 112, shared with the other resend requests.
+        new WebServiceClient(context, resultListener).resendOtp(112, params);
     }
 }

@@ -10,8 +10,8 @@ import java.util.Map;
 
 public class CategoryPresenter extends BasePresenter implements ResultListener {
 
-    public CategoryPresenter(Object ViewCallback, Context context) {
-        super(ViewCallback, context);
+    public CategoryPresenter(Object viewCallback, Context context) {
+        super(viewCallback, context);
     }
 
     /**
@@ -23,14 +23,14 @@ public class CategoryPresenter extends BasePresenter implements ResultListener {
      */
     @Override
     public void onResponse(int callbackId, String response, Object e) {
-        // Delegates to the base method, which does nothing. Responses to loadCategories go to the
+        // Delegates to the base method, which does nothing. Responses to changePassword go to the
         // listener passed in, not to this presenter.
         super.onResponse(callbackId, response, e);
     }
 
-    public void loadCategories(Context context, ResultListener resultListener, Map<String, String> parameternew) {
+    public void changePassword(Context context, ResultListener resultListener, Map<String, String> params) {
         // Each call builds a new client and tags the response with id 114, which the listener uses
         // to match it.
-        new WebServiceClient(context, resultListener).changePassword(114, parameternew);
+        new WebServiceClient(context, resultListener).changePassword(114, params);
     }
 }

@@ -14,19 +14,19 @@ public class DetailPresenter extends BasePresenter {
         super(viewCallback, context);
     }
 
-    public void fetchShops(Context context, ResultListener resultListener, Map<String, String> storeParameter) {
-        // The response is tagged 123. The three fetch methods use distinct ids, so one listener
+    public void getMoreComments(Context context, ResultListener resultListener, Map<String, String> params) {
+        // The response is tagged 123. The three methods use distinct ids, so one listener
         // can tell their responses apart.
-        new WebServiceClient(context, resultListener).getMoreComments(123, storeParameter);
+        new WebServiceClient(context, resultListener).getMoreComments(123, params);
     }
 
-    public void fetchStores(Context context, ResultListener resultListener, Map<String, String> parameterDetail) {
+    public void getOfferDetail(Context context, ResultListener resultListener, Map<String, String> params) {
         // The response is tagged 120 for the listener.
-        new WebServiceClient(context, resultListener).getOfferDetail(120, parameterDetail);
+        new WebServiceClient(context, resultListener).getOfferDetail(120, params);
     }
 
-    public void fetchReviews(Context context, ResultListener resultListener, Map<String, String> parameterReviews) {
+    public void getVisitors(Context context, ResultListener resultListener, Map<String, String> params) {
         // The response is tagged 130 for the listener.
-        new WebServiceClient(context, resultListener).getVisitors(130, parameterReviews);
+        new WebServiceClient(context, resultListener).getVisitors(130, params);
     }
 }

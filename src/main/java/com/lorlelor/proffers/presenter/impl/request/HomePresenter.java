@@ -23,20 +23,20 @@ public class HomePresenter extends BasePresenter {
      */
     @Override
     public void onResponse(int callbackId, String response, Object e) {
-        // Delegates to the base method, which does nothing. Both fetch responses go to the
+        // Delegates to the base method, which does nothing. Both responses go to the
         // listener passed in, not here.
         super.onResponse(callbackId, response, e);
     }
 
-    public void fetchBanners(Context context, ResultListener resultListener, Map<String, String> bannerParameter) {
+    public void registerUser(Context context, ResultListener resultListener, Map<String, String> params) {
         // Each call builds a new client. The response is tagged 111.
-        new WebServiceClient(context, resultListener).registerUser(111, bannerParameter);
+        new WebServiceClient(context, resultListener).registerUser(111, params);
     }
 
 
-    public void fetchProfile(Context context, ResultListener resultListener, Map<String, String> profileParameter) {
-        // The response is tagged 112, distinct from the banners' 111 but shared with the other
-        // profile, account and search requests.
-        new WebServiceClient(context, resultListener).resendOtp(112, profileParameter);
+    public void resendOtp(Context context, ResultListener resultListener, Map<String, String> params) {
+        // The response is tagged 112, distinct from the registration's 111 but shared with the
+        // other resend requests.
+        new WebServiceClient(context, resultListener).resendOtp(112, params);
     }
 }

@@ -14,15 +14,15 @@ public class ProfilePresenter extends BasePresenter {
         super(viewCallback, context);
     }
 
-    public void fetchProfile(Context context, ResultListener resultListener, Map<String, String> profileParameter) {
-        // The response is tagged 112, the same id HomePresenter.fetchProfile, AccountPresenter and
+    public void resendOtp(Context context, ResultListener resultListener, Map<String, String> params) {
+        // The response is tagged 112, the same id HomePresenter, AccountPresenter and
         // SearchPresenter use.
-        new WebServiceClient(context, resultListener).resendOtp(112, profileParameter);
+        new WebServiceClient(context, resultListener).resendOtp(112, params);
     }
 
-    public void fetchNotifications(Context context, ResultListener resultListener, Map<String, String> profileParameter) {
-        // Id 139 keeps the notifications response distinct from the profile response in a shared
+    public void changeMobile(Context context, ResultListener resultListener, Map<String, String> params) {
+        // Id 139 keeps the mobile change response distinct from the resend response in a shared
         // listener.
-        new WebServiceClient(context, resultListener).changeMobile(139, profileParameter);
+        new WebServiceClient(context, resultListener).changeMobile(139, params);
     }
 }

@@ -23,14 +23,14 @@ public class RegisterPresenter extends BasePresenter implements ResultListener {
      */
     @Override
     public void onResponse(int callbackId, String response, Object e) {
-        // Delegates to the base method, which does nothing. Responses to register reach the
+        // Delegates to the base method, which does nothing. Responses to login reach the
         // listener passed in, not this presenter.
         super.onResponse(callbackId, response, e);
     }
 
-    public void register(Context context, ResultListener resultListener, Map<String, String> parameter) {
+    public void login(Context context, ResultListener resultListener, Map<String, String> params) {
         // Each call builds a new client. The response is tagged with id 110 for the listener to
         // match.
-        new WebServiceClient(context, resultListener).login(110, parameter);
+        new WebServiceClient(context, resultListener).login(110, params);
     }
 }

@@ -23,13 +23,13 @@ public class ReviewPresenter extends BasePresenter {
      */
     @Override
     public void onResponse(int callbackId, String response, Object e) {
-        // Delegates to the base method, which does nothing. Responses to submitReview reach the
+        // Delegates to the base method, which does nothing. Responses to forgotPassword reach the
         // listener passed in.
         super.onResponse(callbackId, response, e);
     }
 
-    public void submitReview(Context context, ResultListener resultListener, Map<String, String> parameterReview) {
+    public void forgotPassword(Context context, ResultListener resultListener, Map<String, String> params) {
         // Each call builds a new client. The response is tagged with id 113 for the listener.
-        new WebServiceClient(context, resultListener).forgotPassword(113, parameterReview);
+        new WebServiceClient(context, resultListener).forgotPassword(113, params);
     }
 }

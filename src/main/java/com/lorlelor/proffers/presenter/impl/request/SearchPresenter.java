@@ -14,9 +14,9 @@ public class SearchPresenter extends BasePresenter {
         super(viewCallback, context);
     }
 
-    public void search(Context context, ResultListener resultListener, Map<String, String> parameterSearch) {
-        // The response is tagged 112, the same id the profile and account fetches use, so a shared
+    public void resendOtp(Context context, ResultListener resultListener, Map<String, String> params) {
+        // The response is tagged 112, the same id the other resend requests use, so a shared
         // listener cannot tell them apart by id.
-        new WebServiceClient(context, resultListener).resendOtp(112, parameterSearch);
+        new WebServiceClient(context, resultListener).resendOtp(112, params);
     }
 }
