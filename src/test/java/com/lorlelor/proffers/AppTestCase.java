@@ -41,7 +41,7 @@ public abstract class AppTestCase {
         BackendServer.start();
         BackendServer.reset();
         ImageLoader.getInstance().setUserId(null);
-        Constants.emptyText = "";
+        Constants.currentTitle = "";
         Constants.latitude = Constants.defaultLatitude;
         Constants.longitude = Constants.defaultLongitude;
     }

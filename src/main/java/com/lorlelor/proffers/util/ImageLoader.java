@@ -88,14 +88,6 @@ public class ImageLoader {
         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    /**
-     * Called on the toolbar and drawer clicks of the home screen before it changes what it shows:
-     * the keyboard goes away.
-     */
-    public void attach(Activity activity) {
-        hideKeyboard(activity);
-    }
-
     public boolean isValidEmail(String email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }

@@ -15,7 +15,7 @@ public class Constants {
     public static String sessionKeyA;
     public static String sessionKeyB;
 
-    public static String emptyText = "";
+    public static String currentTitle = "";
 
     /**
      * This is a boxed Integer, so it can be set to null, and unboxing it would then throw.

@@ -56,7 +56,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Hosts the drawer menu, the toolbar and a single fragment container. Every screen change goes
- * through showFragment, which also records the current title in Constants.emptyText so that back
+ * through showFragment, which also records the current title in Constants.currentTitle so that back
  * navigation knows whether the home screen is showing.
  */
 public class HomeActivity extends BaseActivity<NavigationPresenter> implements View.OnClickListener,
@@ -152,7 +152,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
         locationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageLoader.getInstance().attach(HomeActivity.this);
+                ImageLoader.getInstance().hideKeyboard(HomeActivity.this);
             }
         });
 
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
         aboutUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageLoader.getInstance().attach(HomeActivity.this);
+                ImageLoader.getInstance().hideKeyboard(HomeActivity.this);
                 showFragment(new AboutUsFragment(), null, Constants.titleAboutUs);
                 drawerLayout.closeDrawer(Gravity.LEFT);
 
@@ -398,9 +398,9 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            // Constants.emptyText holds the title from the last showFragment call. Only the home
+            // Constants.currentTitle holds the title from the last showFragment call. Only the home
             // title arms the press-twice-to-exit behaviour.
-            if (Constants.emptyText.equals(Constants.fragHome)) {
+            if (Constants.currentTitle.equals(Constants.fragHome)) {
                 if (backPressedOnce) {
                     exiting = true;
                     backPressedOnce = false;
@@ -492,7 +492,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
         switch (view.getId()) {
 
             case R.id.iv_downarrow:
-                ImageLoader.getInstance().attach(this);
+                ImageLoader.getInstance().hideKeyboard(this);
 
                 // The requestCode 100 is the one onActivityResult checks before reading the picked
                 // location.
@@ -502,7 +502,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 break;
 
             case R.id.tvhomecustomerlocation:
-                ImageLoader.getInstance().attach(this);
+                ImageLoader.getInstance().hideKeyboard(this);
 
                 Intent pickLocationIntent = new Intent(this, SearchLocationActivity.class);
                 startActivityForResult(pickLocationIntent, 100);
@@ -511,7 +511,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
             case R.id.iv_search:
 
                 try {
-                    ImageLoader.getInstance().attach(this);
+                    ImageLoader.getInstance().hideKeyboard(this);
 
                     // latitude and longitude are the session strings read in initViews, or the last
                     // picked location. A missing value is passed on as the text "null".
@@ -524,19 +524,19 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 }
                 break;
             case R.id.ivhome_notifications:
-                ImageLoader.getInstance().attach(this);
+                ImageLoader.getInstance().hideKeyboard(this);
                 showFragment(new NotificationsFragment(), null, Constants.titleNotifications);
                 break;
 
             case R.id.home_menuicon:
                 try {
-                    ImageLoader.getInstance().attach(this);
+                    ImageLoader.getInstance().hideKeyboard(this);
                     // Toggles the left drawer depending on its current state.
                     if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                         drawerLayout.closeDrawer(Gravity.LEFT);
                     } else {
                         drawerLayout.openDrawer(Gravity.LEFT);
-                        ImageLoader.getInstance().attach(this);
+                        ImageLoader.getInstance().hideKeyboard(this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -544,13 +544,13 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 break;
 
             case R.id.tvtitle:
-                ImageLoader.getInstance().attach(this);
+                ImageLoader.getInstance().hideKeyboard(this);
                 break;
 
             // Any other view that reports a click here reloads the home fragment with the stored
             // coordinates.
             default:
-                ImageLoader.getInstance().attach(this);
+                ImageLoader.getInstance().hideKeyboard(this);
                 final String[] args = new String[2];
                 args[0] = String.valueOf(latitude);
                 args[1] = String.valueOf(longitude);
@@ -573,12 +573,11 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
             fragmentManager.beginTransaction().replace(R.id.homemaincontainerlayout, fragment, title).commit();
             // Recorded here so that onBackPressed can tell whether the home screen is the one
             // showing.
-            Constants.emptyText = title;
+            Constants.currentTitle = title;
             titleText.setText(title);
-            // These checks use exact, case-sensitive strings, except where equalsIgnoreCase is
-            // used. A title constant whose text differs from these literals gets no visibility
-            // change.
-            if (title.equals("About us")) {
+            // These checks are exact and case-sensitive, except where equalsIgnoreCase is used. A
+            // title with no check here, such as the search screen's, gets no visibility change.
+            if (title.equals(Constants.titleAboutUs)) {
                 downArrow.setVisibility(View.GONE);
                 locationText.setVisibility(View.GONE);
                 customerLocationText.setVisibility(View.GONE);
@@ -588,7 +587,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
             }
             // Titles for list-style screens (this one, men, stores, mobiles, women) show the
             // location and search bar and hide the plain title.
-            if (title.equals("homefrag")) {
+            if (title.equals(Constants.fragHome)) {
                 menuIcon.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.GONE);
                 downArrow.setVisibility(View.VISIBLE);
@@ -597,7 +596,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 searchIcon.setVisibility(View.VISIBLE);
                 notificationsIcon.setVisibility(View.VISIBLE);
             }
-            if (title.equals(("Profile Settings"))) {
+            if (title.equals(Constants.titleProfileSettings)) {
                 titleText.setVisibility(View.VISIBLE);
 
                 downArrow.setVisibility(View.GONE);
@@ -607,7 +606,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 notificationsIcon.setVisibility(View.GONE);
 
             }
-            if (title.equals(("My Favourites"))) {
+            if (title.equals(Constants.titleFavourites)) {
                 titleText.setVisibility(View.VISIBLE);
 
                 downArrow.setVisibility(View.GONE);
@@ -617,7 +616,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 notificationsIcon.setVisibility(View.GONE);
 
             }
-            if (title.equals(("Notifications")) || title.equalsIgnoreCase("notificationfrag")) {
+            if (title.equals(Constants.titleNotifications) || title.equalsIgnoreCase("notificationfrag")) {
                 titleText.setVisibility(View.VISIBLE);
                 downArrow.setVisibility(View.GONE);
                 locationText.setVisibility(View.GONE);
@@ -626,7 +625,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 notificationsIcon.setVisibility(View.GONE);
 
             }
-            if (title.equals(("advertisefrag")) || title.equalsIgnoreCase("Advertise with us")) {
+            if (title.equals("advertisefrag") || title.equalsIgnoreCase(Constants.titleAdvertise)) {
                 titleText.setVisibility(View.VISIBLE);
                 downArrow.setVisibility(View.GONE);
                 locationText.setVisibility(View.GONE);
@@ -635,7 +634,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 notificationsIcon.setVisibility(View.GONE);
 
             }
-            if (title.equals(("contactfrag")) || title.equalsIgnoreCase("Contact Us")) {
+            if (title.equals("contactfrag") || title.equalsIgnoreCase(Constants.titleContactUs)) {
                 titleText.setVisibility(View.VISIBLE);
                 downArrow.setVisibility(View.GONE);
                 locationText.setVisibility(View.GONE);
@@ -644,7 +643,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 notificationsIcon.setVisibility(View.GONE);
 
             }
-            if (title.equals(("privacyfrag")) || title.equalsIgnoreCase("Privacy Policy")) {
+            if (title.equals("privacyfrag") || title.equalsIgnoreCase(Constants.titlePrivacyPolicy)) {
                 titleText.setVisibility(View.VISIBLE);
                 downArrow.setVisibility(View.GONE);
                 locationText.setVisibility(View.GONE);
@@ -653,7 +652,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 notificationsIcon.setVisibility(View.GONE);
 
             }
-            if (title.equals(("faqfrag")) || title.equalsIgnoreCase("FAQ's and Terms")) {
+            if (title.equals("faqfrag") || title.equalsIgnoreCase(Constants.titleFaqTerms)) {
                 titleText.setVisibility(View.VISIBLE);
                 downArrow.setVisibility(View.GONE);
                 locationText.setVisibility(View.GONE);
@@ -662,7 +661,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 notificationsIcon.setVisibility(View.GONE);
 
             }
-            if (title.equals(("menfrag"))) {
+            if (title.equals(Constants.fragMen)) {
                 menuIcon.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.GONE);
                 downArrow.setVisibility(View.VISIBLE);
@@ -672,7 +671,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 notificationsIcon.setVisibility(View.VISIBLE);
 
             }
-            if (title.equals(("storesfrag"))) {
+            if (title.equals(Constants.fragStores)) {
                 menuIcon.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.GONE);
                 downArrow.setVisibility(View.VISIBLE);
@@ -681,7 +680,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 searchIcon.setVisibility(View.VISIBLE);
                 notificationsIcon.setVisibility(View.VISIBLE);
             }
-            if (title.equals(("mobilesfrag"))) {
+            if (title.equals(Constants.fragMobiles)) {
                 menuIcon.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.GONE);
                 downArrow.setVisibility(View.VISIBLE);
@@ -690,7 +689,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 searchIcon.setVisibility(View.VISIBLE);
                 notificationsIcon.setVisibility(View.VISIBLE);
             }
-            if (title.equals(("womenfrag"))) {
+            if (title.equals(Constants.fragWomen)) {
                 menuIcon.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.GONE);
                 downArrow.setVisibility(View.VISIBLE);

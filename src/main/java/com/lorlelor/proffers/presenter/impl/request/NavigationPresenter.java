@@ -2,6 +2,7 @@ package com.lorlelor.proffers.presenter.impl.request;
 
 import android.content.Context;
 
+import com.lorlelor.proffers.app.config.Constants;
 import com.lorlelor.proffers.contract.permission.PermissionHandler;
 import com.lorlelor.proffers.presenter.base.BasePresenter;
 import com.lorlelor.proffers.ui.fragment.HomeFragment;
@@ -22,7 +23,7 @@ public class NavigationPresenter extends BasePresenter {
     public void openHome(){
         HomeFragment homeFragment = new HomeFragment();
         // Builds a new HomeFragment on each call. The callback must accept a null permissions
-        // array, with "homefrag" naming the target.
-        permissionCallback.showFragment(homeFragment, null, "homefrag");
+        // array, with Constants.fragHome naming the target.
+        permissionCallback.showFragment(homeFragment, null, Constants.fragHome);
     }
 }
