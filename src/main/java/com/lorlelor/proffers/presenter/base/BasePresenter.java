@@ -25,9 +25,10 @@ public abstract class BasePresenter<T> implements ResultListener {
     }
 
     /**
-     * Only hands this presenter's context to the EventHandler singleton.
+     * Hands this presenter's context to the EventHandler singleton; Navigator starts every screen
+     * from it.
      */
-    public void logout() {
+    public void setNavigationContext() {
         EventHandler.getInstance().setContext(context);
     }
 

@@ -120,6 +120,6 @@ public class ChangePasswordActivity extends BaseActivity<CategoryPresenter> impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 }

@@ -96,7 +96,7 @@ public class ForgotVerificationActivity extends BaseActivity<SearchPresenter> im
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 
 

@@ -120,8 +120,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
 
     @Override
     public void onComplete() {
-        // onCreate calls presenter.logout() and presenter.openHome(), so the presenter must
-        // already be assigned when onCreate runs.
+        // onCreate calls presenter.setNavigationContext() and presenter.openHome(), so the
+        // presenter must already be assigned when onCreate runs.
         presenter = new NavigationPresenter(this, this);
     }
 
@@ -438,7 +438,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
         presenter.openHome();
         // The boolean result is not used here.
         isHostReachable(3);

@@ -199,8 +199,8 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
 
     @Override
     public void onComplete() {
-        // onCreate calls presenter.logout() right after super.onCreate, so the presenter must
-        // already be assigned here by then.
+        // onCreate calls presenter.setNavigationContext() right after super.onCreate, so the
+        // presenter must already be assigned here by then.
         presenter = new RegisterPresenter(this, this);
     }
 
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 
     @Override

@@ -137,6 +137,6 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 }

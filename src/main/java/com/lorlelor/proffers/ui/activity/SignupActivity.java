@@ -136,7 +136,7 @@ public class SignupActivity extends BaseActivity<AccountPresenter> implements Re
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
         presenter.onMessage(13, null);
     }
 

@@ -252,7 +252,7 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 
     @Override

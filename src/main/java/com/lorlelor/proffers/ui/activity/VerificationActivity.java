@@ -135,7 +135,7 @@ public class VerificationActivity extends BaseActivity<HomePresenter> implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
         }
 
     @Override

@@ -28,7 +28,7 @@ public class AboutUsFragment<T> extends BaseFragment<AboutUsCall> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // presenter is set here because super.onCreate ran initPresenter, which calls onComplete.
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 
     @Override

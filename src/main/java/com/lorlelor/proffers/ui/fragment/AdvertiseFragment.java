@@ -43,7 +43,7 @@ public class AdvertiseFragment<T> extends BaseFragment<LeadCall> implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ContactUsFragment<T> extends BaseFragment<ContactUsCall> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 
     @Override

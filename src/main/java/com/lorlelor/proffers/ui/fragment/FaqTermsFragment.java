@@ -26,9 +26,9 @@ public class FaqTermsFragment<T> extends BaseFragment<FaqTermsCall> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // presenter was set by onComplete during super.onCreate, so logout() has an instance to
-        // call.
-        presenter.logout();
+        // presenter was set by onComplete during super.onCreate, so setNavigationContext() has an
+        // instance to call.
+        presenter.setNavigationContext();
     }
 
     @Override

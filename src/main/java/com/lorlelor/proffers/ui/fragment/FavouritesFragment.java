@@ -54,7 +54,7 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 
     @Override

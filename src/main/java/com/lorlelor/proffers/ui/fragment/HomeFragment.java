@@ -279,7 +279,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
 
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
 

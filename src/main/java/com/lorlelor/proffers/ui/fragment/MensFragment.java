@@ -134,7 +134,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter.logout();
+        presenter.setNavigationContext();
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
 
         adView = (AdView) rootView.findViewById(R.id.adView);

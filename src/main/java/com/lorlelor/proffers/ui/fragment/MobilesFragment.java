@@ -175,7 +175,7 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
 
 
         // presenter must already be set here. It is assigned in onComplete.
-        presenter.logout();
+        presenter.setNavigationContext();
 
         dotsLayout = (LinearLayout) rootView.findViewById(R.id.vDots);
 

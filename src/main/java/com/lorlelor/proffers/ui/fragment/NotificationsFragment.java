@@ -87,7 +87,7 @@ public class NotificationsFragment<T> extends BaseFragment<NotificationsMoreCall
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter.logout();
+        presenter.setNavigationContext();
 
     }
 

@@ -48,7 +48,7 @@ public class PrivacyFragment<T> extends BaseFragment<PrivacyCall> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 
     @Override

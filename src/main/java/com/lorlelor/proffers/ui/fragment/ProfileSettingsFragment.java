@@ -89,7 +89,7 @@ public class ProfileSettingsFragment<T> extends BaseFragment<NotificationSetting
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter.logout();
+        presenter.setNavigationContext();
 
     }
 

@@ -109,7 +109,7 @@ public class SearchFragment<T> extends BaseFragment<SearchOffersCall> implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter.logout();
+        presenter.setNavigationContext();
     }
 
     @Override

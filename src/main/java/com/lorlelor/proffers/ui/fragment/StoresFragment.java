@@ -125,7 +125,7 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter.logout();
+        presenter.setNavigationContext();
         MobileAds.initialize(getActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         adView = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
