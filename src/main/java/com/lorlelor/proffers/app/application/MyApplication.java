@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lorlelor.proffers.util.LocaleHelper;
 
@@ -49,13 +51,13 @@ public class MyApplication extends MultiDexApplication {
         // These values apply until fetched ones take over, so the keys and value types must match
         // the ones published remotely.
         Map<String, Object> defaultConfigMap = new HashMap<>();
-        defaultConfigMap.put("force_update_required", Boolean.valueOf(true));
+        defaultConfigMap.put("force_update_required", true);
         defaultConfigMap.put("force_update_current_version", "1.0.2");
         defaultConfigMap.put("force_update_store_url", "https://play.google.com/store/apps/details?id=com.lorlelor.proffers");
         remoteConfig.setDefaults(defaultConfigMap);
-        remoteConfig.fetch(60L).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        remoteConfig.fetch(60L).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+            public void onComplete(Task<Void> task) {
                 // Only a successful task triggers the log and the activateFetched() call. On failure this
                 // callback does nothing more.
                 if (task.isSuccessful()) {

@@ -4,9 +4,9 @@ import android.support.v4.app.Fragment;
 
 public interface PermissionHandler {
     /**
-     * Receives a fragment plus a type key. NavigationPresenter passes a null array here.
+     * Receives a fragment, its arguments and its title. NavigationPresenter passes null arguments.
      */
     public interface PermissionResultCallback{
-        public void showFragment(Fragment fragment, String[] str, String permissionsType);
+        public void showFragment(Fragment fragment, String[] arguments, String title);
     }
 }
