@@ -27,7 +27,7 @@ public class ChangePasswordActivity extends BaseActivity<CategoryPresenter> impl
 
 
     // Validates both password fields and shows a message for the first problem found.
-    private boolean setupLayout() {
+    private boolean validateInput() {
         boolean valid = false;
         if ((newPasswordField.getText().toString().length() == 0)) {
             ImageLoader.getInstance().showMessage(context, "Enter new Password");
@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends BaseActivity<CategoryPresenter> impl
         createPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (setupLayout()) {
+                if (validateInput()) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("userID", ImageLoader.getInstance().getUserId());
                     params.put("password", newPasswordField.getText().toString());

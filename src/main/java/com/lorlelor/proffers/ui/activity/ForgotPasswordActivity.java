@@ -25,7 +25,7 @@ public class ForgotPasswordActivity extends BaseActivity<ReviewPresenter> implem
     ResultListener responseListener;
     ImageView backImage;
     JSONObject responseJson;
-private boolean setupLayout(){
+private boolean validateInput(){
         boolean valid=true;
         if ((mobileField.getText().toString().length()==0))
         {
@@ -45,8 +45,8 @@ return valid;
             } else {
                 if (object.optString("status").equals("true")) {
                     responseJson = object.optJSONObject("response");
-                    String user_Id = responseJson.optString("id");
-                    ImageLoader.getInstance().setUserId(user_Id);
+                    String userId = responseJson.optString("id");
+                    ImageLoader.getInstance().setUserId(userId);
                     Bundle extras = new Bundle();
                     extras.putString("mobile", mobileNumber);
                     EventHandler.getInstance().handleEvent(116, extras);
@@ -104,7 +104,7 @@ return valid;
             @Override
             public void onClick(View view) {
                 try {
-                    if (setupLayout()) {
+                    if (validateInput()) {
                         Map<String, String> params = new HashMap<String, String>();
                         mobileNumber = mobileField.getText().toString();
                         params.put("mobile", mobileNumber);

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
 
     //Check if the values given
     private boolean isInputValid() {
-        boolean isvalid = false;
+        boolean isValid = false;
 
         // Checks run in order and stop at the first failure, so the user sees one message at a
         // time.
@@ -80,10 +80,10 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
         } else if (passwordInput.getText().length() < 5) {
             ImageLoader.getInstance().showMessage(context, getString(R.string.password_should_be_minimum));
         } else {
-            isvalid = true;
+            isValid = true;
         }
 
-        return isvalid;
+        return isValid;
     }
 
     //Request for Location
@@ -130,9 +130,9 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     }
 
     @Override
-    public void onResponse(int addRequestCode, String response,Object userData) {
+    public void onResponse(int requestCode, String response,Object userData) {
         try {
-                if (110 == addRequestCode) {
+                if (110 == requestCode) {
                     JSONObject jObj = new JSONObject(response);
 
                     // A status_code of "5000" is checked first and wins over "status". optString
@@ -154,9 +154,6 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
                                 // exist before this screen closes. The last two fields are stored
                                 // as empty strings.
                                 sessionManager.saveUserDetails(userId, userName, userMobile, userEmail, "", "");
-                                Bundle bundle = new Bundle();
-                                bundle.putString("name", userName);
-                                bundle.putString("mobile", userMobile);
                                 EventHandler.getInstance().handleEventNoData(102);
                                 finishAffinity();
                             } catch (Exception ex) {
@@ -188,7 +185,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     @Override
     public void onConnected(Bundle bundle) {
         if (apiClient.isConnected()) {
-            setupLayout();
+            startLocationUpdates();
         }
     }
 
@@ -227,20 +224,20 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
         mobileInput = (EditText) findViewById(R.id.etloginusername);
         passwordInput = (EditText) findViewById(R.id.etloginpassword);
         loginButton = (Button) findViewById(R.id.login_btn);
-        // Builds the request that setupLayout later uses, so it has to be ready before any
-        // location work starts.
+        // Builds the request that startLocationUpdates later uses, so it has to be ready before
+        // any location work starts.
         createLocationRequest();
         apiClient = new GoogleApiClient.Builder(getApplicationContext())
                 .addApi(Places.GEO_DATA_API)
                 .addApi(Places.PLACE_DETECTION_API).addApi(LocationServices.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
         // Runs after apiClient is built, because requestLocationSettings passes apiClient along.
         checkLocationPermissions();
     }
 
-    protected void setupLayout() {
+    protected void startLocationUpdates() {
         try {
             // Either fine or coarse permission is enough to start updates.
             if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
@@ -320,7 +317,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
     public void onPause() {
         super.onPause();
         try {
-            onSetupDone();
+            stopLocationUpdates();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -334,7 +331,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
             // does nothing, so the updates removed in onPause are asked for again here.
             apiClient.connect();
             if (apiClient.isConnected()) {
-                setupLayout();
+                startLocationUpdates();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -361,7 +358,7 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
         }
     }
 
-    protected void onSetupDone() {
+    protected void stopLocationUpdates() {
        try {
            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
        }catch (Exception e){
@@ -374,8 +371,8 @@ public class LoginActivity extends BaseActivity<RegisterPresenter>
         try {
             // The settings check uses a fresh LocationRequest with no settings applied, not the
             // configured locationRequest field.
-            com.google.android.gms.location.LocationRequest locationRequest1 = new LocationRequest();
-            com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(locationRequest1);
+            LocationRequest settingsLocationRequest = new LocationRequest();
+            com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(settingsLocationRequest);
             LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(settingsResultCallback);
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,9 +29,9 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
     Bundle extras;
 
     @Override
-    public void onResponse(int responseCode, String response, Object tag) {
+    public void onResponse(int requestCode, String response, Object tag) {
         // Response to the resend-code request
-        if (112 == responseCode) {
+        if (112 == requestCode) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.optString("status_code").equals("5000")) {
@@ -46,7 +46,7 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
             }
         }
         // Response to the verification request
-        if (139 == responseCode) {
+        if (139 == requestCode) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.optString("status_code").equals("5000")) {
@@ -78,8 +78,7 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
 
     @Override
     protected View createContentView() {
-        View v = getLayoutInflater().inflate(R.layout.mobile_verification_layout, null);
-        return v;
+        return getLayoutInflater().inflate(R.layout.mobile_verification_layout, null);
     }
 
     @Override
@@ -109,8 +108,6 @@ public class MobileVerificationActivity extends BaseActivity<ProfilePresenter> i
                 presenter.resendOtp(context,responseListener,data);
             }
         });
-
-        otpInput = (EditText)findViewById(R.id.etverificationcode);
 
     }
 

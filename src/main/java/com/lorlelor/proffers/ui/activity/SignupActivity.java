@@ -29,7 +29,7 @@ public class SignupActivity extends BaseActivity<AccountPresenter> implements Re
     String mobile,password,email,name,confirmPasswordText;
     TextView registerText;
     TextView loginText;
-    ImageView menuIcon;
+    ImageView backIcon;
     ResultListener listener;
     Bundle resultBundle;
 
@@ -50,9 +50,9 @@ public class SignupActivity extends BaseActivity<AccountPresenter> implements Re
         super.initViews();
         listener=this;
         registerText = (TextView)findViewById(R.id.registerTextview);
-        menuIcon = (ImageView)findViewById(R.id.home_menuicon);
+        backIcon = (ImageView)findViewById(R.id.home_menuicon);
 
-        menuIcon.setOnClickListener(new View.OnClickListener() {
+        backIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class SignupActivity extends BaseActivity<AccountPresenter> implements Re
         EventHandler.getInstance().handleEventNoData(101);
     }
     @Override
-    public void onResponse(int requestId, String output, Object error) {
+    public void onResponse(int requestId, String output, Object data) {
         try {
             if (112 == requestId) {
                 JSONObject myResponse = new JSONObject(output);
@@ -161,7 +161,6 @@ public class SignupActivity extends BaseActivity<AccountPresenter> implements Re
                         resultBundle.putString("status","REGISTER_SCREEN");
                         resultBundle.putString("password",password);
                         resultBundle.putString("cpassword",confirmPasswordText);
-                        Bundle bundle = new Bundle();
                         EventHandler.getInstance().handleEvent(112, resultBundle);
                         finishAffinity();
                     } catch (Exception e) {

@@ -69,7 +69,6 @@ public class VerificationActivity extends BaseActivity<HomePresenter> implements
 
             }
         });
-        codeInput=(EditText)findViewById(R.id.etverificationcode);
 
         }
 
