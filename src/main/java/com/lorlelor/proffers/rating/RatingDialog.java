@@ -108,12 +108,12 @@ public class RatingDialog extends DialogFragment implements ResultListener {
         this.ratingBar = (RatingBar) rootView.findViewById(R.id.rb);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float stars, boolean fromUser) {
                 // The rating is kept as the float's string form, so 3.5 stars is sent as "3.5".
-                String r = String.valueOf(RatingDialog.this.ratingBar.getRating());
-                System.out.println("Rate for Module is" + String.valueOf(r));
-                RatingDialog.this.ratingBar.setRating(Float.parseFloat(r));
-                    rating = r;
+                String ratingText = String.valueOf(RatingDialog.this.ratingBar.getRating());
+                System.out.println("Rate for Module is" + ratingText);
+                RatingDialog.this.ratingBar.setRating(Float.parseFloat(ratingText));
+                    rating = ratingText;
 
             }
         });
@@ -121,7 +121,7 @@ public class RatingDialog extends DialogFragment implements ResultListener {
             @Override
             public void onClick(View view) {
                 try {
-                    // A comment of only whitespace counts as empty, but the text sent at 114 is
+                    // A comment of only whitespace counts as empty, but the text sent is
                     // not trimmed.
                     if (commentBox.getText().toString().trim().length() == 0) {
                         ImageLoader.getInstance().showMessage(context, "Please enter your comment..");

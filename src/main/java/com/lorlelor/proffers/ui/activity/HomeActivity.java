@@ -161,8 +161,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
 
         // These stay null when the session has no "lat" or "lng". Later, String.valueOf turns that
         // null into the text "null" in the search arguments.
-        latitude = (String) sessionManager.getUserDetails().get("lat");
-        longitude = (String) sessionManager.getUserDetails().get("lng");
+        latitude = sessionManager.getUserDetails().get("lat");
+        longitude = sessionManager.getUserDetails().get("lng");
         notificationsIcon = (ImageView) findViewById(R.id.ivhome_notifications);
 
         aboutUsLayout = (LinearLayout) findViewById(R.id.ll_aboutus);
@@ -190,8 +190,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
         // Any exception in this block skips the rest of it, including the drawer list wiring and
         // the logout listener. It is only printed.
         try {
-            userName = (String) sessionManager.getUserDetails().get("name");
-            userMobile = (String) sessionManager.getUserDetails().get("mobileno");
+            userName = sessionManager.getUserDetails().get("name");
+            userMobile = sessionManager.getUserDetails().get("mobileno");
             shareLayout = (LinearLayout) findViewById(R.id.click_share);
             navUserName = (TextView) findViewById(R.id.nav_usernametextview);
             navMobile = (TextView) findViewById(R.id.nav_mobilenumertextview);
@@ -201,8 +201,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
             // Inner try: a coordinate that cannot be parsed as a double, or a failed place lookup,
             // leaves the location text unchanged without aborting the rest of the view setup.
             try {
-                String strLat = (String) sessionManager.getUserDetails().get("lat");
-                String strLong = (String) sessionManager.getUserDetails().get("lng");
+                String strLat = sessionManager.getUserDetails().get("lat");
+                String strLong = sessionManager.getUserDetails().get("lng");
                 // Both values must be present. With only one of them there is no text to show.
                 if (strLat != null && strLong != null) {
                     double latitude = Double.parseDouble(strLat);
@@ -218,11 +218,11 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent intentShareNd = new Intent(Intent.ACTION_SEND);
-                        intentShareNd.setType("text/plain");
-                        intentShareNd.putExtra(Intent.EXTRA_SUBJECT, "Proffers");
-                        intentShareNd.putExtra(Intent.EXTRA_TEXT, "\n" + "Hey, Download this Proffers app at" + "\n" + "https://play.google.com/store/apps/details?id=com.lorlelor.proffers" + "\n");
-                        startActivity(Intent.createChooser(intentShareNd, "Select any App"));
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Proffers");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "\n" + "Hey, Download this Proffers app at" + "\n" + "https://play.google.com/store/apps/details?id=com.lorlelor.proffers" + "\n");
+                        startActivity(Intent.createChooser(shareIntent, "Select any App"));
                     } catch (Exception e) {
                     }
                 }
@@ -242,20 +242,19 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
             menuIcon = (ImageView) findViewById(R.id.home_menuicon);
             viewPager = (ViewPager) findViewById(R.id.home_viewpager);
             homeGrid = (GridView) findViewById(R.id.home_gridview);
-            notificationsIcon = (ImageView) findViewById(R.id.ivhome_notifications);
 
             drawerList = (ListView) findViewById(R.id.slidemenulistview);
             menuAdapter = new SlideMenuAdapter(HomeActivity.this, menuIcons, menuTitles);
             drawerList.setAdapter(menuAdapter);
             drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    // The position i follows the order of menuTitles: 0 Home, 1 Profile, 2
+                    // The position follows the order of menuTitles: 0 Home, 1 Profile, 2
                     // Favourites, 3 Notifications, 4 Advertise, 5 Contact, 6 Privacy, 7 FAQ. Each
                     // branch catches its own exception, so one failing screen does not affect the
                     // others.
-                    if (i == 0) {
+                    if (position == 0) {
 
                         try {
                             showFragment(new HomeFragment(), null, Constants.fragHome);
@@ -263,21 +262,21 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (i == 1) {
+                    } else if (position == 1) {
                         try {
                             showFragment(new ProfileSettingsFragment(), null, Constants.titleProfileSettings);
                             drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (i == 2) {
+                    } else if (position == 2) {
                         try {
                             showFragment(new FavouritesFragment(), null, Constants.titleFavourites);
                             drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (i == 3) {
+                    } else if (position == 3) {
                         try {
                             showFragment(new NotificationsFragment(), null, Constants.titleNotifications);
                             drawerLayout.closeDrawer(Gravity.LEFT);
@@ -285,30 +284,29 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (i == 4) {
+                    } else if (position == 4) {
 
                         try {
-                            final String[] args = {pendingArg};
                             showFragment(new AdvertiseFragment(), null, Constants.titleAdvertise);
                             drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (i == 5) {
+                    } else if (position == 5) {
                         try {
                             showFragment(new ContactUsFragment(), null, Constants.titleContactUs);
                             drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (i == 6) {
+                    } else if (position == 6) {
                         try {
                             showFragment(new PrivacyFragment(), null, Constants.titlePrivacyPolicy);
                             drawerLayout.closeDrawer(Gravity.LEFT);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (i == 7) {
+                    } else if (position == 7) {
                         try {
                             showFragment(new FaqTermsFragment(), null, Constants.titleFaqTerms);
                             drawerLayout.closeDrawer(Gravity.LEFT);
@@ -335,8 +333,8 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
             // location views.
             if (requestCode == 100) {
 
-                String loc = data.getStringExtra("locationName");
-                customerLocationText.setText(loc);
+                String locationName = data.getStringExtra("locationName");
+                customerLocationText.setText(locationName);
                 String lat = data.getStringExtra("lat");
                 String lng = data.getStringExtra("lng");
                 // Search and reload read these fields, so they take the picked location too.
@@ -346,9 +344,9 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
                 // lat/lng pair is then passed as the fragment's "Parameter" array.
                 sessionManager.saveLocation(lat, lng);
 
-                String[] bundle = {lat, lng};
+                String[] args = {lat, lng};
 
-                showFragment(new HomeFragment(), bundle, Constants.fragHome);
+                showFragment(new HomeFragment(), args, Constants.fragHome);
             }
 
         }
@@ -358,7 +356,7 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
         AlertDialog.Builder builder;
         // The Material dialog theme only exists from API 21, so older devices fall back to the
         // default dialog style.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(context);
@@ -424,7 +422,6 @@ public class HomeActivity extends BaseActivity<NavigationPresenter> implements V
             } else {
                 // On any screen other than home, Back returns to the home fragment instead of
                 // leaving the activity.
-                Activity activity = (Activity) context;
                 if (activity instanceof HomeActivity) {
                     ((HomeActivity) activity).showFragment(new HomeFragment(), null, Constants.fragHome);
 

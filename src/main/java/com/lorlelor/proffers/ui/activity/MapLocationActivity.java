@@ -151,7 +151,7 @@ public class MapLocationActivity extends FragmentActivity implements View.OnClic
         }
     }
 
-    public void showLocation(LatLng latLng, String fromCurrenLocation) {
+    public void showLocation(LatLng latLng, String fromCurrentLocation) {
         try {
             double lat = latLng.latitude;
             double lng = latLng.longitude;
@@ -172,7 +172,7 @@ public class MapLocationActivity extends FragmentActivity implements View.OnClic
             // pendingSearchText is kept only when it is non-empty and the call is not for the
             // current location. Otherwise it is cleared. The visible text is the same in both
             // branches.
-            if (pendingSearchText != null && pendingSearchText.length() > 0 && fromCurrenLocation == null) {
+            if (pendingSearchText != null && pendingSearchText.length() > 0 && fromCurrentLocation == null) {
                 searchTextView.setText("");
                 searchTextView.setText(cityName);
                 searchInput.setText(cityName);
@@ -342,7 +342,7 @@ public class MapLocationActivity extends FragmentActivity implements View.OnClic
             longitude = getIntent().getStringExtra("lng");
         }
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
@@ -351,9 +351,9 @@ public class MapLocationActivity extends FragmentActivity implements View.OnClic
         // NullPointerException on null and NumberFormatException on other text, and nothing here
         // catches either.
         map = googleMap;
-        LatLng sydney = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
-        googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(sydney).title(ImageLoader.getInstance().getPlaceName(context, sydney.latitude, sydney.longitude)));
-        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(sydney));
+        LatLng storeLatLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
+        googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(storeLatLng).title(ImageLoader.getInstance().getPlaceName(context, storeLatLng.latitude, storeLatLng.longitude)));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(storeLatLng));
 
         googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)), 13));
         CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -112,8 +112,8 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 					ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(SearchLocationActivity.this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 10);
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// reset the cursor drawable of the search box
@@ -121,20 +121,12 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 			Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
 			f.setAccessible(true);
 			f.set(autoCompleteSearch, 0);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		autoCompleteSearch.setThreshold(1);
 		autoCompleteSearch.requestFocus();
-
-		try {
-			Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
-			f.setAccessible(true);
-			f.set(autoCompleteSearch, 0);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
 
 		try {
 			// fill the search fields and set up the map after a short delay
@@ -168,8 +160,8 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 					}
 				}
 			}, 100);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		autoCompleteSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -239,9 +231,9 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 			for (Address adrs : addresses) {
 				if (adrs != null) {
 					String city = adrs.getLocality();
-					String locality = adrs.getSubLocality();
-					if (locality != null && !locality.equals("")) {
-						cityName = city + ", " + locality;
+					String subLocality = adrs.getSubLocality();
+					if (subLocality != null && !subLocality.equals("")) {
+						cityName = city + ", " + subLocality;
 						break;
 					}
 				}
@@ -307,7 +299,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 				@Override
 				public void onClick(View v) {
 
-					requestLocationUpdates();
+					requestLocationSettings();
 					loadLocation("current");
 
 				}
@@ -351,10 +343,10 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 
 				currentLatLng = latLng;
 
-				float zoomLevel = (float) googleMap.getCameraPosition().zoom;
+				float zoomLevel = googleMap.getCameraPosition().zoom;
 				if(zoomLevel < 14)
 				{
-					zoomLevel = (float) 14.0;
+					zoomLevel = 14F;
 				}
 
 				CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -373,11 +365,11 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 
 	protected void loadLocation(String value) {
 		try {
-			Location supportcurrentLocation = getLastKnownLocation();
-			if (supportcurrentLocation != null) {
+			Location lastKnownLocation = getLastKnownLocation();
+			if (lastKnownLocation != null) {
 
 				// current latlng value set to the local variabale
-				currentLatLng = new LatLng(supportcurrentLocation.getLatitude(), supportcurrentLocation.getLongitude());
+				currentLatLng = new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
 
 				if (value.equals("current")) {
 					// call show location method to display the
@@ -472,7 +464,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 				}
 			});
 			
-			requestLocationUpdates();
+			requestLocationSettings();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -541,7 +533,7 @@ public class SearchLocationActivity extends FragmentActivity implements View.OnC
 		}
 	};
 
-	protected void requestLocationUpdates() {
+	protected void requestLocationSettings() {
 		// Create the location request
 		LocationRequest mLocationRequest = new LocationRequest();
 		LocationSettingsRequest.Builder mLocationSettingsRequestbuilder = new LocationSettingsRequest.Builder()

@@ -63,7 +63,7 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
     String oneStarRate;
     AlertDialog ratingDialog;
     AdView bannerAd;
-    FragmentManager fragmentManager2Init = getFragmentManager();
+    FragmentManager frameworkFragmentManager = getFragmentManager();
     int[] sliderImages = {R.drawable.slider_1, R.drawable.slider_2, R.drawable.slider_3, R.drawable.slider_4};
     private InterstitialAd interstitialAd;
     private String expiryDate = "2018-12-31 10:30:00";
@@ -193,11 +193,10 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
         threeStarView = (TextView) findViewById(R.id.tvthreerating);
         twoStarView = (TextView) findViewById(R.id.tvtworating);
         oneStarView = (TextView) findViewById(R.id.tvonerating);
-        addressView = (TextView) findViewById(R.id.tv_storedesc_address);
         offerId = extras.getString("OfferID");
         storesOfferId = extras.getString("storesofferid");
         mOfferId = extras.getString("moffer_id");
-        userId = (String) sessionManager.getUserDetails().get("id");
+        userId = sessionManager.getUserDetails().get("id");
         responseListener = this;
         rateAppView = (TextView) findViewById(R.id.tvrateapp);
         offerNameView = (TextView) findViewById(R.id.tv_storedesc_name);
@@ -236,9 +235,9 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
         presenter.getMoreComments(context, this, params);
 
         try {
-            Map<String, String> params1 = new HashMap<String, String>();
-            params1.put("postID", offerId);
-            presenter.getOfferDetail(context, this, params1);
+            Map<String, String> detailParams = new HashMap<String, String>();
+            detailParams.put("postID", offerId);
+            presenter.getOfferDetail(context, this, detailParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,16 +345,13 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
             public void onRatingChanged(RatingBar ratingBar, float rating,
                                         boolean fromUser) {
 
-                String rating1 = String.valueOf(ratingBar.getRating());
-                System.out.println("Rate for Module is" + rating1);
-                ratingBar.setRating(Float.parseFloat(rating1));
-                ratingValue[0] = rating1;
+                String ratingText = String.valueOf(ratingBar.getRating());
+                System.out.println("Rate for Module is" + ratingText);
+                ratingBar.setRating(Float.parseFloat(ratingText));
+                ratingValue[0] = ratingText;
             }
         });
 
-
-        final String offerId1 = offerId;
-        final String userId1 = userId;
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
 
@@ -372,9 +368,9 @@ public class StoreDescriptionActivity extends BaseActivity<DetailPresenter> impl
 
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("rating", ratingValue[0]);
-                        params.put("OfferID", offerId1);
+                        params.put("OfferID", offerId);
                         params.put("RateComment", comment[0]);
-                        params.put("userID", userId1);
+                        params.put("userID", userId);
                         new WebServiceClient(context, responseListener)
                                 .setRating(122, params);
                     }
