@@ -27,6 +27,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
 import com.lorlelor.proffers.R;
 import com.lorlelor.proffers.adapter.HomeBannerAdapter;
@@ -130,7 +131,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
             switch (status.getStatusCode()) {
                 // resolution required
-                case 6:
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     try {
                         // Request code 0 here must match case 0 in onActivityResult.
                         status.startResolutionForResult(getActivity(), 0);
@@ -140,7 +141,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                     break;
 
                 // settings change unavailable
-                case 8502:
+                case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 
                     Log.e("TAG", "Settings change unavailable. " +
                             "We have no way to fix the settings so we won't show the dialog.");
@@ -206,7 +207,7 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
     }
 
     @Override
-    public void onResponse(int reqType, String result, Object failcase) {
+    public void onResponse(int reqType, String result, Object data) {
         try {
             if (reqType == 116) {
                 JSONObject jobj = new JSONObject(result);
@@ -321,7 +322,6 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
         AdView mAdView = new AdView(getActivity());
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        AdSize adSize = new AdSize(300, 50);
 
         dotsLayout = (LinearLayout) rootView.findViewById(R.id.vDots);
         favoriteIcon = (ImageView) rootView.findViewById(R.id.iv_addasfavorite);
@@ -333,23 +333,22 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
         mobilesClick = (LinearLayout) rootView.findViewById(R.id.mobiles_click);
         viewPager = (ViewPager) rootView.findViewById(R.id.home_viewpager);
         gridView = (GridView) rootView.findViewById(R.id.home_gridview);
-        womenClick = (LinearLayout) rootView.findViewById(R.id.women_click);
 
-        userId = (String) session.getUserDetails().get("id");
-        latitude = (String) session.getUserDetails().get("lat");
-        longitude = (String) session.getUserDetails().get("lng");
-        deviceToken = (String) session.getUserDetails().get("devicetoken");
+        userId = session.getUserDetails().get("id");
+        latitude = session.getUserDetails().get("lat");
+        longitude = session.getUserDetails().get("lng");
+        deviceToken = session.getUserDetails().get("devicetoken");
 
         try {
             if (latitude != null && longitude != null) {
 
-                Map<String, String> _params = new HashMap<String, String>();
-                _params.put("Lat", latitude);
-                _params.put("Long", longitude);
-                _params.put("UserID", userId);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Lat", latitude);
+                params.put("Long", longitude);
+                params.put("UserID", userId);
 
                 presenter.loadHomeBanner(getActivity(),
-                        this, _params);
+                        this, params);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,11 +359,11 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
             // The token is sent only when it is non-empty; userId is not checked and may be null
             // here.
             if (deviceToken != null && deviceToken.length() > 0) {
-                Map<String, String> _params = new HashMap<String, String>();
-                _params.put("userID", userId);
-                _params.put("device_token", deviceToken);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("userID", userId);
+                params.put("device_token", deviceToken);
 
-                presenter.updateDeviceToken(getActivity(), this, _params);
+                presenter.updateDeviceToken(getActivity(), this, params);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,10 +378,10 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
                         // Target fragments receive the coordinates as a two-element String array,
                         // latitude at index 0 and longitude at 1.
-                        String[] Params = new String[]{latitude, longitude};
+                        String[] coordinates = new String[]{latitude, longitude};
                         ((HomeActivity) getActivity())
                                 .showFragment(new WomensFragment(),
-                                        Params,
+                                        coordinates,
                                         Constants.fragWomen);
                     }
                 }
@@ -399,10 +398,10 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                 try {
 
                     if (latitude != null && longitude != null) {
-                        String[] Params = new String[]{latitude, longitude};
+                        String[] coordinates = new String[]{latitude, longitude};
                         ((HomeActivity) getActivity())
                                 .showFragment(new MobilesFragment(),
-                                        Params,
+                                        coordinates,
                                         Constants.fragMobiles);
                     }
                 } catch (Exception e) {
@@ -417,9 +416,9 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
                 try {
 
                     if (latitude != null && longitude != null) {
-                        String[] Params = new String[]{latitude, longitude};
+                        String[] coordinates = new String[]{latitude, longitude};
                         ((HomeActivity) getActivity()).showFragment(new StoresFragment(),
-                                Params,
+                                coordinates,
                                 Constants.fragStores);
                     }
                 } catch (Exception e) {
@@ -435,10 +434,10 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
                     if (latitude != null && longitude != null) {
 
-                        String[] Params = new String[]{latitude, longitude};
+                        String[] coordinates = new String[]{latitude, longitude};
                         ((HomeActivity) getActivity())
                                 .showFragment(new MensFragment(),
-                                        Params,
+                                        coordinates,
                                         Constants.fragMen);
                     }
                 } catch (Exception e) {
@@ -476,9 +475,8 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
      * The first dot gets dot1 and is stored as dotsLayout's tag; the tag always holds the
      * currently highlighted dot.
      */
-    private void addDots(Integer size) {
-        LinearLayout.LayoutParams params = null;
-        params = new LinearLayout.LayoutParams(15, 15);
+    private void addDots(int size) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 
         params.setMargins(5, 0, 5, 0);
 
@@ -487,16 +485,16 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
 
         for (int i = 0; i < size; i++) {
 
-            ImageView dot1 = new ImageView(getContext());
+            ImageView dot = new ImageView(getContext());
 
             int pic = i == 0 ? R.drawable.dot1 : R.drawable.dot2;
 
-            dot1.setImageResource(pic);
-            dot1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            dotsLayout.addView(dot1, params);
+            dot.setImageResource(pic);
+            dot.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            dotsLayout.addView(dot, params);
 
             if (i == 0) {
-                dotsLayout.setTag(dot1);
+                dotsLayout.setTag(dot);
             }
         }
     }
@@ -555,13 +553,13 @@ public class HomeFragment<T> extends BaseFragment<HomeBannerCall> implements Res
         // step.
         if (latitude != null && longitude != null) {
 
-            Map<String, String> _params = new HashMap<String, String>();
-            _params.put("Lat", latitude);
-            _params.put("Long", longitude);
-            _params.put("UserID", userId);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("Lat", latitude);
+            params.put("Long", longitude);
+            params.put("UserID", userId);
 
             presenter.loadHomeBanner(getActivity(),
-                    this, _params);
+                    this, params);
         }
     }
 

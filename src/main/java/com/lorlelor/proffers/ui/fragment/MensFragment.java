@@ -75,7 +75,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
     }
 
     @Override
-    public void onResponse(int reqType, String result, Object failcase) {
+    public void onResponse(int reqType, String result, Object data) {
         try {
             // Same convention as HomeFragment: status_code "5000" shows the server message, and
             // status "true" carries the "response" object.
@@ -201,7 +201,7 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
         mobilesClick = (LinearLayout) rootView.findViewById(R.id.mobiles_click);
         storesClick = (LinearLayout) rootView.findViewById(R.id.storesclick);
 
-        userId = (String) session.getUserDetails().get("id");
+        userId = session.getUserDetails().get("id");
 
         womenClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,9 +211,9 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
                 // forwarded as strings in latitude, longitude order.
                 if (latitude != null && longitude != null && latitude != 0 && longitude != 0) {
 
-                    String[] Params = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
+                    String[] coordinates = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new WomensFragment(),
-                            Params,
+                            coordinates,
                             Constants.fragWomen);
 
                 }
@@ -226,9 +226,9 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
                 if (latitude != null && longitude != null && latitude != 0 && longitude != 0) {
 
-                    String[] Params = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
+                    String[] coordinates = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
                     ((HomeActivity) getActivity()).showFragment(new MobilesFragment(),
-                            Params,
+                            coordinates,
                             Constants.fragMobiles);
 
                 }
@@ -241,10 +241,10 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
                 if (latitude != null && longitude != null && latitude != 0 && longitude != 0) {
 
-                    String[] Params = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
+                    String[] coordinates = new String[]{String.valueOf(latitude), String.valueOf(longitude)};
 
                     ((HomeActivity) getActivity()).showFragment(new StoresFragment(),
-                            Params,
+                            coordinates,
                             Constants.fragStores);
 
                 }
@@ -271,14 +271,14 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
             // The request is made only when both coordinates came from the arguments.
             if (latitude != null && longitude != null) {
 
-                Map<String, String> _params = new HashMap<String, String>();
-                _params.put("UserID", userId);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("UserID", userId);
                 // Must match the categoryID sent in onFinish.
-                _params.put("categoryID", "3");
-                _params.put("Lat", String.valueOf(latitude));
-                _params.put("Long", String.valueOf(longitude));
+                params.put("categoryID", "3");
+                params.put("Lat", String.valueOf(latitude));
+                params.put("Long", String.valueOf(longitude));
 
-                presenter.loadSubcatBanner(getActivity(), this, _params);
+                presenter.loadSubcatBanner(getActivity(), this, params);
             }
 
         } catch (Exception e) {
@@ -290,9 +290,8 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
      * Same indicator rules as in HomeFragment: 15x15 px dots, 5 px side margins, and the tag holds
      * the highlighted dot.
      */
-    private void addDots(Integer size) {
-        LinearLayout.LayoutParams params = null;
-        params = new LinearLayout.LayoutParams(15, 15);
+    private void addDots(int size) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
 
         params.setMargins(5, 0, 5, 0);
 
@@ -300,15 +299,15 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
 
         for (int i = 0; i < size; i++) {
 
-            ImageView dot1 = new ImageView(getContext());
+            ImageView dot = new ImageView(getContext());
 
             int pic = i == 0 ? R.drawable.dot1 : R.drawable.dot2;
-            dot1.setImageResource(pic);
-            dot1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            dotsLayout.addView(dot1, params);
+            dot.setImageResource(pic);
+            dot.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            dotsLayout.addView(dot, params);
 
             if (i == 0) {
-                dotsLayout.setTag(dot1);
+                dotsLayout.setTag(dot);
             }
         }
     }
@@ -353,13 +352,13 @@ public class MensFragment extends BaseFragment<SubcatBannerCall> implements Resu
         // received.
         if (latitude != null && longitude != null) {
 
-            Map<String, String> _params = new HashMap<String, String>();
-            _params.put("UserID", userId);
-            _params.put("categoryID", "3");
-            _params.put("Lat", String.valueOf(latitude));
-            _params.put("Long", String.valueOf(longitude));
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("UserID", userId);
+            params.put("categoryID", "3");
+            params.put("Lat", String.valueOf(latitude));
+            params.put("Long", String.valueOf(longitude));
 
-            presenter.loadSubcatBanner(getActivity(), this, _params);
+            presenter.loadSubcatBanner(getActivity(), this, params);
         }
     }
 }

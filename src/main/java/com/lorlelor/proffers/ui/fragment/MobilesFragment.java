@@ -68,17 +68,17 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
     /**
      * Mehthod to display dots at viewpager to show slider or carousel
      *
-     * @param selCount number of dots to show
+     * @param count number of dots to show
      */
-    private void showDots(Integer selCount) {
+    private void showDots(int count) {
         // Each dot is 15x15 pixels with 5 px margins on the left and right, so n dots take 25n px
         // of width. For example, four banners need 100 px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
         params.setMargins(5, 0, 5, 0);
-        // Clearing the old dots first keeps the dot count equal to selCount when a later response
+        // Clearing the old dots first keeps the dot count equal to count when a later response
         // rebuilds the pager.
         dotsLayout.removeAllViews();
-        for (int i = 0; i < selCount; i++) {
+        for (int i = 0; i < count; i++) {
             ImageView imgView = new ImageView(getContext());
             // Only the first dot starts as dot1, matching page 0 of a newly set adapter. All other
             // dots start as dot2.
@@ -145,12 +145,12 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
                                     // Saving the grid state before setAdapter and restoring it
                                     // afterwards keeps the scroll position when new offers replace
                                     // old ones.
-                                    Parcelable banks = mobilesGrid
+                                    Parcelable gridState = mobilesGrid
                                             .onSaveInstanceState();
 
                                     mobilesGrid.setAdapter(offersAdapter);
                                     mobilesGrid
-                                            .onRestoreInstanceState(banks);
+                                            .onRestoreInstanceState(gridState);
 
                                 }
 
@@ -266,10 +266,8 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
 
         storesClick = (LinearLayout) rootView.findViewById(R.id.storesclick);
 
-        HashMap<String, String> userDetails;
-        userDetails = session.getUserDetails();
         // userId is null when the session has no "id". It is still put into the request map as is.
-        userId = userDetails.get("id");
+        userId = session.getUserDetails().get("id");
 
         //condition check for WomenCat
         try {
@@ -359,21 +357,21 @@ public class MobilesFragment<T> extends BaseFragment<SubcatBannerSafeCall> imple
         // stack listeners.
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // The previously tagged dot reverts to dot2. The child at index i becomes dot1 and
+            public void onPageSelected(int position) {
+                // The previously tagged dot reverts to dot2. The child at position becomes dot1 and
                 // is stored as the new tag.
                 if (dotsLayout != null && dotsLayout.getTag() != null) {
                     ((ImageView) dotsLayout.getTag()).setImageResource(R.drawable.dot2);
-                    ((ImageView) dotsLayout.getChildAt(i)).setImageResource(R.drawable.dot1);
-                    dotsLayout.setTag(dotsLayout.getChildAt(i));
+                    ((ImageView) dotsLayout.getChildAt(position)).setImageResource(R.drawable.dot1);
+                    dotsLayout.setTag(dotsLayout.getChildAt(position));
                 }
             }
         });

@@ -101,7 +101,7 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
         }
     }
 
-    private void addDots(Integer totalCount) {
+    private void addDots(int totalCount) {
         // Size and margins are raw pixels, not dp, so the dots' physical size changes with screen
         // density.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
@@ -189,12 +189,12 @@ public class StoresFragment extends BaseFragment<SubcatBannerSummaryCall> implem
         mobilesClick = (LinearLayout)rootView.findViewById(R.id.mobiles_click);
         mensClick = (LinearLayout)rootView.findViewById(R.id.mensclick);
         // The session's "id" entry is sent as UserID with every request.
-        userId = (String) session.getUserDetails().get("id");
+        userId = session.getUserDetails().get("id");
         Bundle data = getArguments();
         if(data != null && data.size() >= 0){
             // "Parameter" holds latitude at index 0 and longitude at index 1 as decimal strings,
             // e.g. {"17.385", "78.4867"}.
-            String params[] =data.getStringArray("Parameter");
+            String[] params =data.getStringArray("Parameter");
             if(params!=null && params.length>0){
                 latitude = Double.valueOf(params[0]);
                 longitude = Double.valueOf(params[1]);

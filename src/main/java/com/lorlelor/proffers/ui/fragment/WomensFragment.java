@@ -99,7 +99,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
         }
     }
 
-    private void addDots(Integer totalCount) {
+    private void addDots(int totalCount) {
         // These are raw pixel values, not dp, so the dots render at different physical sizes
         // across densities.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
@@ -185,7 +185,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
         mobilesClick = (LinearLayout) rootView.findViewById(R.id.mobiles_click);
         storesClick = (LinearLayout)rootView.findViewById(R.id.storesclick);
         // The session's "id" entry becomes the UserID parameter of every request.
-        userId = (String) session.getUserDetails().get("id");
+        userId = session.getUserDetails().get("id");
 
         // These listeners are attached before latitude and longitude are parsed below. That is
         // fine because the fields are read at click time.
@@ -224,7 +224,7 @@ public class WomensFragment extends BaseFragment<SubcatBannerListCall> implement
         if(data != null && data.size() >= 0){
             // Index 0 is latitude and index 1 is longitude, both decimal strings, e.g. {"17.385",
             // "78.4867"}.
-            String params[] =data.getStringArray("Parameter");
+            String[] params =data.getStringArray("Parameter");
             if(params!=null && params.length>0){
                 latitude = Double.valueOf(params[0]);
                 longitude = Double.valueOf(params[1]);
