@@ -122,8 +122,8 @@ public class HomeGridAdapter extends BaseAdapter implements ResultListener {
         // Each field has its own try, so one bad field does not stop the rest of the cell from
         // being filled.
         try {
-            TextView textView = (TextView) view.findViewById(R.id.tv_homegrid_category_shopname);
-            textView.setText(items.getJSONObject(position).optString("title"));
+            TextView titleView = (TextView) view.findViewById(R.id.tv_homegrid_category_shopname);
+            titleView.setText(items.getJSONObject(position).optString("title"));
             // Anything but "Yes", a missing value included, shows the empty star.
             if (items.getJSONObject(position).optString("FAV").equals("Yes")) {
                 favoriteButton.setImageResource(R.drawable.star_yellow);
@@ -139,8 +139,8 @@ public class HomeGridAdapter extends BaseAdapter implements ResultListener {
             e.printStackTrace();
         }
         try {
-            TextView textview1 = (TextView) view.findViewById(R.id.tv_homegrid_category_shopaddress);
-            textview1.setText(items.getJSONObject(position).optString("user_location"));
+            TextView addressView = (TextView) view.findViewById(R.id.tv_homegrid_category_shopaddress);
+            addressView.setText(items.getJSONObject(position).optString("user_location"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -76,11 +76,11 @@ public class MenBannerAdapter extends PagerAdapter {
     /**
      * Removes the page from container
      * @param container pager holding the banner pages.
-     * @param position1 position of the banner in view
+     * @param position position of the banner in view
      * @param object    object casted into view and removed from container
      */
     @Override
-    public void destroyItem(ViewGroup container, int position1, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -119,11 +119,11 @@ public class OffersGridAdapter extends BaseAdapter implements ResultListener {
             }
         });
         try {
-            TextView textView = (TextView) view.findViewById(R.id.electronics_tvcategory_shopname);
-            textView.setText(offers.getJSONObject(position).optString("title"));
+            TextView titleView = (TextView) view.findViewById(R.id.electronics_tvcategory_shopname);
+            titleView.setText(offers.getJSONObject(position).optString("title"));
             ImageLoader.getInstance().loadImage(context, gridimages, offers.getJSONObject(position).optString("image"), false);
-            TextView textView1 = (TextView) view.findViewById(R.id.electronics_tv_category_shopaddress);
-            textView1.setText(offers.getJSONObject(position).optString("user_location"));
+            TextView addressView = (TextView) view.findViewById(R.id.electronics_tv_category_shopaddress);
+            addressView.setText(offers.getJSONObject(position).optString("user_location"));
             // Any FAV value other than "Yes", including a missing one, shows the empty star.
             if (offers.getJSONObject(position).optString("FAV").equals("Yes")) {
                 favoriteButton.setImageResource(R.drawable.star_yellow);
@@ -144,7 +144,7 @@ public class OffersGridAdapter extends BaseAdapter implements ResultListener {
                     String favourite = offers.getJSONObject(position).optString("FAV");
                     // The user id is read from the session on each click rather than stored in the
                     // adapter.
-                    String userId = (String) session.getUserDetails().get("id");
+                    String userId = session.getUserDetails().get("id");
                     // Removing sends the id under postID, while adding sends it under OfferID. A
                     // FAV value other than Yes or No sends nothing.
                     if (favourite != null && favourite.equals("Yes")) {
@@ -153,9 +153,8 @@ public class OffersGridAdapter extends BaseAdapter implements ResultListener {
                         params.put("postID", offerId);
                         new WebServiceClient(context, resultListener).deleteFavourite(127, params);
                     } else if (favourite != null && favourite.equals("No")) {
-                        String userId_fav = (String) session.getUserDetails().get("id");
                         Map<String, String> params = new HashMap<>();
-                        params.put("userID", userId_fav);
+                        params.put("userID", userId);
                         params.put("OfferID", offerId);
                         new WebServiceClient(context, resultListener).addFavourite(119, params);
                     }

@@ -76,10 +76,10 @@ public class SearchAdapter extends BaseAdapter implements ResultListener {
             public void onClick(View v) {
                 try {
 
-                    String uniqueId = offers.getJSONObject(position).optString("id");
+                    String offerId = offers.getJSONObject(position).optString("id");
                     Map paramInfo = new HashMap<>();
                     paramInfo.put("userID", session.getUserDetails().get("id"));
-                    paramInfo.put("OfferID", uniqueId);
+                    paramInfo.put("OfferID", offerId);
                     WebServiceClient webServiceClient = new WebServiceClient(context, listener);
                     webServiceClient.addFavourite(119, paramInfo);
                 } catch (Exception e) {
@@ -99,8 +99,8 @@ public class SearchAdapter extends BaseAdapter implements ResultListener {
             ImageLoader.getInstance().loadImage(
                     context, offerImage, offers.getJSONObject(position)
                             .optString("image"), false);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             ((TextView) rowView.findViewById(R.id.search_category_shopaddress)).setText(offers.getJSONObject(position).optString("description"));

@@ -114,7 +114,7 @@ public class StoresGridAdapter extends BaseAdapter implements ResultListener {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, "Proffers");
                     String sAux = "\nHey, Download this Proffers app at\n";
@@ -143,8 +143,8 @@ public class StoresGridAdapter extends BaseAdapter implements ResultListener {
                     offers.getJSONObject(position).optString("image"),
                     false
             );
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             ((TextView) rowView.findViewById(R.id.stores_tv_category_shopaddress)).setText(offers.getJSONObject(position).optString("user_location"));
@@ -167,7 +167,7 @@ public class StoresGridAdapter extends BaseAdapter implements ResultListener {
                     StoresGridAdapter.this.favoriteButton = (ImageView) v;
                     String postIdForFavorite = offers.getJSONObject(position).optString("id");
                     String favorite = offers.getJSONObject(position).optString("FAV");
-                    String userId = (String) session.getUserDetails().get("id");
+                    String userId = session.getUserDetails().get("id");
 
                     if (favorite != null && favorite.equals("Yes")) {
                         Map<String, String> paramInfo = new HashMap<String, String>();
@@ -176,9 +176,8 @@ public class StoresGridAdapter extends BaseAdapter implements ResultListener {
                         WebServiceClient webServiceClient = new WebServiceClient(context, responseHandler);
                         webServiceClient.deleteFavourite(127, paramInfo);
                     } else if (favorite != null && favorite.equals("No")) {
-                        String userID = (String) session.getUserDetails().get("id");
                         Map<String, String> paramInfo = new HashMap<String, String>();
-                        paramInfo.put("userID", userID);
+                        paramInfo.put("userID", userId);
                         paramInfo.put("OfferID", postIdForFavorite);
                         WebServiceClient webServiceClient = new WebServiceClient(context, responseHandler);
                         webServiceClient.addFavourite(119, paramInfo);

@@ -84,7 +84,7 @@ public class WomenGridAdapter extends BaseAdapter implements ResultListener {
                 try {
                     // Shares a fixed store link as plain text. Any exception while starting the
                     // chooser is ignored silently.
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Proffers");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "\nHey, Download this Proffers app at" + "\n" + "https://play.google.com/store/apps/details?id=com.lorlelor.proffers" + "\n");
@@ -131,11 +131,11 @@ public class WomenGridAdapter extends BaseAdapter implements ResultListener {
                     // the response updates the star of the item that was clicked
                     WomenGridAdapter.this.favoriteView = (ImageView) v;
 
-                    String selectedFeedId = offers.getJSONObject(position).optString("id");
+                    String offerId = offers.getJSONObject(position).optString("id");
                     String favoriteDecider = offers.getJSONObject(position).optString("FAV");
                     // The user id is read from the session and cast to String. A non-String value
                     // throws, which is caught and only logged below.
-                    String userId = (String) session.getUserDetails().get("id");
+                    String userId = session.getUserDetails().get("id");
 
                     // FAV "Yes" removes the favourite (id 127, key postID) and "No" adds it (id
                     // 119, key OfferID). Any other value sends nothing; a missing key reads as ""
@@ -143,13 +143,12 @@ public class WomenGridAdapter extends BaseAdapter implements ResultListener {
                     if (favoriteDecider != null && favoriteDecider.equals("Yes")) {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("userID", userId);
-                        params.put("postID", selectedFeedId);
+                        params.put("postID", offerId);
                         new WebServiceClient(context, responseListener).deleteFavourite(127, params);
                     } else if (favoriteDecider != null && favoriteDecider.equals("No")) {
-                        String userIdForAdd = (String) session.getUserDetails().get("id");
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("userID", userIdForAdd);
-                        params.put("OfferID", selectedFeedId);
+                        params.put("userID", userId);
+                        params.put("OfferID", offerId);
                         new WebServiceClient(context, responseListener).addFavourite(119, params);
                     }
                 } catch (Exception e) {
@@ -181,13 +180,13 @@ public class WomenGridAdapter extends BaseAdapter implements ResultListener {
     }
 
     @Override
-    public void onResponse(int callbackId, String response, Object e) {
+    public void onResponse(int requestCode, String response, Object data) {
         // A response that is not valid JSON throws here and is only logged, leaving the star as it
         // was.
         try {
             // 119 answers the add request. Status code "5000" only shows the server message;
             // otherwise status "true" turns the star yellow and notifies the listener.
-            if (119 == callbackId) {
+            if (119 == requestCode) {
                 JSONObject res = new JSONObject(response);
                 if (res.optString("status_code").equals("5000")) {
                     ImageLoader.getInstance().showMessage(context, res.optString("message"));
@@ -197,7 +196,7 @@ public class WomenGridAdapter extends BaseAdapter implements ResultListener {
                 }
             }
             // 127 answers the remove request, so a successful response turns the star black.
-            if (127 == callbackId) {
+            if (127 == requestCode) {
                 JSONObject res = new JSONObject(response);
                 if (res.optString("status_code").equals("5000")) {
                     ImageLoader.getInstance().showMessage(context, res.optString("message"));
@@ -206,8 +205,8 @@ public class WomenGridAdapter extends BaseAdapter implements ResultListener {
                     dataListener.onFinish();
                 }
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

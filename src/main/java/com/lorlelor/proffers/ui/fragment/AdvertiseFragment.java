@@ -56,7 +56,7 @@ public class AdvertiseFragment<T> extends BaseFragment<LeadCall> implements View
         companyEdit = (EditText) rootView.findViewById(R.id.et_adv_companyname);
         // The user id is read once at setup; a later session change is not seen until initViews
         // runs again.
-        userId = (String) session.getUserDetails().get("id");
+        userId = session.getUserDetails().get("id");
     }
 
     @Override

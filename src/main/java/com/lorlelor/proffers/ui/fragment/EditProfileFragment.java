@@ -63,18 +63,17 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
 
         // These texts come from the stored session. After a successful update, onResponse refreshes
         // name and email from the server reply.
-        emailView.setText((CharSequence) session.getUserDetails().get("email"));
-        mobileView.setText((CharSequence) session.getUserDetails().get("mobileno"));
-        nameView.setText((CharSequence) session.getUserDetails().get("name"));
+        emailView.setText(session.getUserDetails().get("email"));
+        mobileView.setText(session.getUserDetails().get("mobileno"));
+        nameView.setText(session.getUserDetails().get("name"));
 
-        userId = (String) session.getUserDetails().get("id");
-        changePasswordView = (TextView) rootView.findViewById(R.id.eps_changepassword);
+        userId = session.getUserDetails().get("id");
         changePasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // The email is read at click time, so it reflects the session at that moment.
-                bundle.putString("email", (String) (session.getUserDetails().get("email")));
+                bundle.putString("email", session.getUserDetails().get("email"));
                 EventHandler.getInstance().handleEvent(113, bundle);
             }
         });
@@ -94,7 +93,7 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
                     String email = emailEdit.getText().toString();
                     Map<String, String> mapParams = new HashMap<>();
                     // The id is read from the session at click time, not from userId.
-                    mapParams.put("userID", (String) session.getUserDetails().get("id"));
+                    mapParams.put("userID", session.getUserDetails().get("id"));
                     mapParams.put("name", userName);
                     mapParams.put("Email_ID", email);
                     presenter.updateProfile(getActivity(), callback, mapParams);
@@ -138,7 +137,7 @@ public class EditProfileFragment<T> extends BaseFragment<ProfileUpdateCall> impl
                     nameView.setText(username);
                     emailView.setText(emailId);
                     session.saveUserDetails(userId, username, mobile, emailId,
-                            (String) session.getUserDetails().get("devicetoken"), "");
+                            session.getUserDetails().get("devicetoken"), "");
                 } else {
                     ImageLoader.getInstance().showMessage(getActivity(), jsonObject.optString("message"));
                 }

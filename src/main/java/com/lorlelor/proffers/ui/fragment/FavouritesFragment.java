@@ -30,7 +30,6 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
     String[] storeLabels = {String.valueOf(R.string.store1_homegrid), String.valueOf(R.string.store2_homegrid), String.valueOf(R.string.store3_homegrid), String.valueOf(R.string.store4_homegrid)};
     ListView listView;
     FavouritesAdapter adapter;
-    ResultListener listener;
     JSONArray storesArray;
     String userId;
 
@@ -60,8 +59,7 @@ public class FavouritesFragment<T> extends BaseFragment<FavouritesCall> implemen
     @Override
     protected void initViews() {
         super.initViews();
-        listener = this;
-        userId = (String) session.getUserDetails().get("id");
+        userId = session.getUserDetails().get("id");
 
         try {
             Map<String, String> mapParams = new HashMap<>();

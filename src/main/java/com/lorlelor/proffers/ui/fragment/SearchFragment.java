@@ -130,33 +130,33 @@ public class SearchFragment<T> extends BaseFragment<SearchOffersCall> implements
 
              // The coordinates come from the session as strings, not from the arguments bundle.
              // They are read once, so later session changes are not seen.
-             latitude = (String)session.getUserDetails().get("lat");
-            longitude = (String)session.getUserDetails().get("lng");
+             latitude = session.getUserDetails().get("lat");
+            longitude = session.getUserDetails().get("lng");
 
             try {
                 this.searchEdit.addTextChangedListener(new TextWatcher() {
-                    public void afterTextChanged(Editable arg0) {
+                    public void afterTextChanged(Editable s) {
 
                         // Clearing the text empties the grid. onTextChanged has already sent a
                         // request for the empty string, and its response may fill the grid again.
-                        if (arg0.length() == 0)
+                        if (s.length() == 0)
                             SearchFragment.this.resultsGrid.setAdapter(null);
                     }
 
-                    public void beforeTextChanged(CharSequence arg0,
-                                                  int arg1, int arg2, int arg3) {
+                    public void beforeTextChanged(CharSequence s,
+                                                  int start, int count, int after) {
                     }
 
                     // A request goes out on every text change with the full current text. Each
                     // successful response replaces the grid adapter.
-                    public void onTextChanged(CharSequence arg0, int arg1,
-                                              int arg2, int arg3) {
+                    public void onTextChanged(CharSequence s, int start,
+                                              int before, int count) {
 
 
 
                         HashMap searchMap = new HashMap();
                         searchText = searchEdit.getText().toString();
-                        searchMap.put("searchFor",arg0.toString());
+                        searchMap.put("searchFor",s.toString());
                         // UserID is read from the session on every change, unlike the coordinates.
                         searchMap.put("UserID",session.getUserDetails().get("id"));
                         searchMap.put("Lat",latitude);
